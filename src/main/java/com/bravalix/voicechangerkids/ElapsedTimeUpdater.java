@@ -1,0 +1,30 @@
+package com.bravalix.voicechangerkids;
+
+import android.os.SystemClock;
+
+class ElapsedTimeUpdater implements Runnable {
+	
+	final VoiceChangerMain mainActivity;
+	
+	ElapsedTimeUpdater(VoiceChangerMain activity){
+		mainActivity=activity;
+	}
+
+	@Override
+	public void run() {
+        // Elapsed time since lastActionTime plus timestampB, shown as m:ss:mmm. Example: 83456 ms
+        // shows "1:23:456".
+        mainActivity.timestampA = SystemClock.uptimeMillis() - mainActivity.lastActionTime;
+        mainActivity.timestampC = mainActivity.timestampB + mainActivity.timestampA;
+        final int seconds = (int) (mainActivity.timestampC / 1000);
+        final int minutes = seconds / 60;
+        final int remainderSec = seconds % 60;
+        final int remainderMil = (int) (mainActivity.timestampC % 1000);
+        mainActivity.statusText.setText("" + minutes + ":"
+            + String.format("%02d", remainderSec) + ":"
+            + String.format("%03d", remainderMil));
+        // A zero delay reposts at once, so updates continue until the runnable is removed from
+        // uiHandler.
+        mainActivity.uiHandler.postDelayed(this, 0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bravalix.voicechangerkids;
+
+import com.google.android.gms.ads.AdListener;
+
+class InterstitialFinishListener extends AdListener {
+	
+	final VoiceChangerMain activity;
+	
+	InterstitialFinishListener(VoiceChangerMain main) {
+		activity = main;
+    }
+    
+	@Override
+	public void b() {
+		super.b();
+		// Ends the activity after the superclass b handler has run.
+		activity.finish();
+	}
+}

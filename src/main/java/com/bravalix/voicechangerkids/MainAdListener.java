@@ -1,0 +1,25 @@
+package com.bravalix.voicechangerkids;
+
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.a_2;
+
+class MainAdListener extends a_2 {
+	
+	final VoiceChangerMain mainActivity;
+	
+	MainAdListener(VoiceChangerMain activity){
+		mainActivity=activity;
+	}
+	
+	/**
+	 * Puts bannerAd into the bottom layout only while that layout has no children, so repeated
+	 * calls add it once.
+	 */
+	@Override
+	public void a() {
+        LinearLayout linearLayout=(LinearLayout)mainActivity.findViewById(R.id.linearLayout_bottom);
+        if(linearLayout.getChildCount()==0)
+        	linearLayout.addView(mainActivity.bannerAd);
+      }
+}

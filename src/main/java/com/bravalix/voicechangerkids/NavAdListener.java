@@ -1,0 +1,24 @@
+package com.bravalix.voicechangerkids;
+
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.a_2;
+
+class NavAdListener extends a_2 {
+	
+	final NavAct activity;
+	
+	NavAdListener(NavAct activity){
+		this.activity=activity;
+	}
+	
+	/**
+	 * Adds the view only to an empty bottom layout, so a repeated call does not add it again.
+	 */
+	@Override
+	public void a() {
+		LinearLayout linearLayout=(LinearLayout)activity.findViewById(R.id.linearLayout_bottom);
+        if(linearLayout.getChildCount()==0)
+        	linearLayout.addView(activity.adView);
+      }
+}

@@ -1,0 +1,23 @@
+package com.bravalix.voicechangerkids;
+
+import android.view.View;
+
+class StopRecordingListener implements android.view.View.OnClickListener {
+
+	final RecordToggleListener owner;
+
+	StopRecordingListener(RecordToggleListener rtl) {
+		owner = rtl;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Reuses the record button's toggle to stop recording, then halts the timer and closes the
+		// dialog.
+		owner.activity.recordButton.performClick();
+		owner.activity.timestampB += owner.activity.timestampA;
+		owner.activity.timestampB = 0;
+		owner.activity.uiHandler.removeCallbacks(owner.activity.updateRunnable);
+		owner.activity.infoDialog.dismiss();
+	}
+}

@@ -1,0 +1,24 @@
+package com.bravalix.voicechangerkids;
+
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.a_2;
+
+class ThemeAdListener extends a_2 {
+	
+	final ThAct themeActivity;
+	
+	ThemeAdListener(ThAct activity){
+		themeActivity=activity;
+	}
+	
+	/**
+	 * Adds adView only when the bottom layout is empty, so repeated calls add it once.
+	 */
+	@Override
+	public void a() {
+        LinearLayout linearLayout=(LinearLayout)themeActivity.findViewById(R.id.linearLayout_bottom);
+        if(linearLayout.getChildCount()==0)
+        	linearLayout.addView(themeActivity.adView);
+      }
+}
