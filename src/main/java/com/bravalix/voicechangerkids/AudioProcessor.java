@@ -187,9 +187,10 @@ public class AudioProcessor{
 	// Render audio in stream based processing form (dynamic, changing size per audio callback)
 	// Same explanation as the renderBlock method above.
 	public void renderStreaming(float[] inBuffer,float[] audioBuffer,int size,int mSampleRate, float outputGain){
-		// The slots past size give room for the extra input sample that some branches read.
+		// The slots past size give room for the extra input sample that some branches read;
+		// outputBuffer also holds the 11025 branch's 3x upsampling of 2/3 size, about 2x size.
 		inputBuffer=new float[size+1+5];
-		outputBuffer=new float[size+1+5];
+		outputBuffer=new float[2*size+1+5];
 		if(mSampleRate==8000){
 			upFactor=1;
 			downFactor=1;

@@ -17,8 +17,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class NavAct extends ListActivity {
 	 */
 	private List<String> filePaths=null;
 	private boolean isFreeVersion=false;
-    com.google.android.gms.ads.f adView=null;
+    AdView adView=null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -69,11 +70,11 @@ public class NavAct extends ListActivity {
 	    
 	    // Create AdMob adview at the bottom of activity for free version
 	    if(isFreeVersion){
-	    	adView=new com.google.android.gms.ads.f(this);
+	    	adView=new AdView(this);
 	        adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-	        adView.setAdSize(e_2.g);
+	        adView.setAdSize(AdSize.g);
 	        adView.setAdListener(new NavAdListener(this));
-	 		adView.a(new d_2().a());
+	 		adView.loadAd(new AdRequest.Builder().build());
 	    }
 	}
 	

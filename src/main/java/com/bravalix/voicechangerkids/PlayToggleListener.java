@@ -43,7 +43,7 @@ class PlayToggleListener implements android.view.View.OnClickListener {
 				// These are exact matches, so each action fires only when the count reaches that
 				// value.
 				if (activity.playCount == 2) {
-					activity.onPlayCountReached(2);
+					activity.loadInterstitialAd(2);
 				}
 
 				if (activity.playCount == 4) {

@@ -10,8 +10,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Theme picker: nine buttons, each storing a theme index through ThemeClickListener before the
@@ -22,7 +23,7 @@ public class ThAct extends Activity {
 	public static int defaultTheme=99;
 	private boolean isFreeVersion=false;
 	private int isGoogleVersion=0;
-	com.google.android.gms.ads.f adView=null;
+	AdView adView=null;
 	int themeIndex=0;
 	int previousThemeIndex=0;
 	private Button themeButton1=null;
@@ -77,11 +78,11 @@ public class ThAct extends Activity {
 	    
 	    // Create AdMob adview at the bottom of activity for free version
 	    if(isFreeVersion){
-	    	adView=new com.google.android.gms.ads.f(this);
+	    	adView=new AdView(this);
 	        adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-	        adView.setAdSize(e_2.g);
+	        adView.setAdSize(AdSize.g);
 	        adView.setAdListener(new ThemeAdListener(this));
-	 		adView.a(new d_2().a());
+	 		adView.loadAd(new AdRequest.Builder().build());
 	    }
 	}
 	

@@ -2,9 +2,9 @@ package com.bravalix.voicechangerkids;
 
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class ThemeAdListener extends a_2 {
+class ThemeAdListener extends AdListener {
 	
 	final ThAct themeActivity;
 	

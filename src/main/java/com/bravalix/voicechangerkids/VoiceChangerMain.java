@@ -236,15 +236,15 @@ public class VoiceChangerMain extends Activity
 	private AlertDialog dialog = null;
 	AlertDialog infoDialog = null;
 	long lastActionTime = 0L;
-	Handler timerHandler = new Handler();
-	long startTime = 0L;
-	long elapsedTime = 0L;
-	long updatedTime = 0L;
+	Handler uiHandler = new Handler();
+	long timestampB = 0L;
+	long timestampA = 0L;
+	long timestampC = 0L;
 	File outputDirectory = null;
 
 	private int currentLevel = 0;
 	int playCount = 0;
-	Runnable timerRunnable = new TimerRunnable(this);
+	Runnable updateRunnable = new ElapsedTimeUpdater(this);
 	
 	final View.OnClickListener effectClickListener = new EffectButtonListener(this);
 	
@@ -254,7 +254,7 @@ public class VoiceChangerMain extends Activity
 	 * @param whichAd : quel intersticiel charger
 	 */
 
-	private void loadInterstitialAd(int whichAd)
+	void loadInterstitialAd(int whichAd)
 	{
 		// Only 1 and 2 are handled. Any other value loads nothing.
 		if (whichAd == 1)

@@ -139,6 +139,14 @@ public abstract class Effect {
         return this.latency;
     }
 
+    /**
+     * The drawable of the effect's character, which the app's effects pass as the last
+     * constructor argument.
+     */
+    public int getImageResource() {
+        return this.latency;
+    }
+
 
     public abstract void processInPlace(float[] input, float[] output, int length, int index);
 }

@@ -116,8 +116,9 @@ public class FftStretcher extends Effect
         // hop between frames
         int windowSize = (int)(fftSize * stretchFactor);
         
-        // 1024 samples at factor 1 gives 4 - 1 = 3 frames, writing up to index 767.
-        int numberOfFrames = (int)(samples / stretchFactor / fftSize) - 1;
+        // The last frame must end inside the block: 1024 samples at factor 1 gives 3 frames,
+        // writing up to index 767.
+        int numberOfFrames = (int)((samples - fftSize) / stretchFactor / fftSize);
         int j = 0;
         
         // wipe output first

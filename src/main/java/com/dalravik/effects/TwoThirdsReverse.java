@@ -31,27 +31,25 @@ public class TwoThirdsReverse extends Effect
         
         // Scratch buffers are fresh on every call, so nothing carries over between chunks,
         // matching stateful = false.
-        localOut = new float[samples];
+        localOut = new float[samples * 2];
         localIn = new float[samples];
         
-        // upsample the first half of the input by two
-        for (int i = 0; i < samples/2 - 1; i++) {
-            // Only input[0] to input[samples/2 - 1] are read; the second half of each chunk never
-            // reaches the output.
+        // upsample the input by two
+        for (int i = 0; i < samples - 1; i++) {
             localOut[i * 2 + 0] = input[i];
             localOut[i * 2 + 1] = input[i] * 0.50f + input[i+1] * 0.50f;
         }
         
-        // keep every third sample
-        for (int i = 0; i < samples/3; i++) {
+        // keep every third sample: two thirds of the input, the length setInputLength gives
+        for (int i = 0; i < samples * 2 / 3; i++) {
         	localIn[i] = localOut[i*3];
         }
         
         // write them out in reverse order
-        for (int i = 0; i < samples/3; i++) {
-        	// Reads localIn backwards, so output[0] is the last kept sample, localIn[samples/3 -
-        	// 1].
-        	output[i] = localIn[samples/3-1 - i];
+        for (int i = 0; i < samples * 2 / 3; i++) {
+        	// Reads localIn backwards, so output[0] is the last kept sample, localIn[samples * 2 /
+        	// 3 - 1].
+        	output[i] = localIn[samples * 2 / 3 - 1 - i];
         }
     }
     

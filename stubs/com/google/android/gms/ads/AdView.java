@@ -1,0 +1,33 @@
+// Stand-in for the ads SDK's banner (the SDK is not served): a blank view whose loadAd reports a
+// load to its listener's a() at once; a() releases it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        if (listener != null)
+            listener.a();
+    }
+
+    public void a() {
+        listener = null;
+    }
+}
