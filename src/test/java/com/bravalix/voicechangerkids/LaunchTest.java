@@ -3,6 +3,7 @@ package com.bravalix.voicechangerkids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageButton;
@@ -35,5 +36,10 @@ public class LaunchTest {
         assertEquals(1, bottom.getChildCount());
         assertSame(main.bannerAd, bottom.getChildAt(0));
         assertEquals(AdView.class, bottom.getChildAt(0).getClass());
+
+        // the banner keeps to its 50dp, so the character area above it gets the height left
+        assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), main.bannerAd.getHeight());
+        assertTrue(main.findViewById(R.id.linearLayout_imageView).getHeight() > 0);
+        assertTrue(main.findViewById(R.id.fx_imageView).getHeight() > 0);
     }
 }

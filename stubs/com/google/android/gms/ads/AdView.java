@@ -1,8 +1,10 @@
-// Stand-in for the ads SDK's banner (the SDK is not served): a blank view whose loadAd reports a
-// load to its listener's a() at once; a() releases it.
+// Stand-in for the ads SDK's banner (the SDK is not served): a plain dark grey bar, as wide as it is
+// given and 50dp high (the AdSize.g banner), whose loadAd reports a load to its listener's a() at
+// once; a() releases it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View {
@@ -10,6 +12,13 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
     }
 
     public void setAdUnitId(String adUnitId) {
