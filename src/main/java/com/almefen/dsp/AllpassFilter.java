@@ -19,7 +19,7 @@ public class AllpassFilter {
 
     public void setDelayLength(int delayLength) {
         this.delayLength = delayLength;
-        if (this.writeIndex > this.delayLength) {
+        if (this.writeIndex >= this.delayLength) {
             this.writeIndex = 0;
         }
     }

@@ -28,7 +28,7 @@ public class CombFilter {
 
     public void setDelayLength(int delayLength) {
         this.delayLength = delayLength;
-        if (this.writeIndex > this.delayLength) {
+        if (this.writeIndex >= this.delayLength) {
             this.writeIndex = 0;
         }
     }

@@ -70,7 +70,8 @@ public class WavCodec {
         header[29] = ((byte)(byteRate >> 8 & 0xFF));
         header[30] = ((byte)(byteRate >> 16 & 0xFF));
         header[31] = ((byte)(byteRate >> 24 & 0xFF));
-        header[32] = 4;
+        // Block align: bytes per sample frame, 2 for 16-bit mono.
+        header[32] = ((byte)(channelCount * bitDepth / 8));
         header[33] = 0;
         header[34] = ((byte)bitDepth);
         header[35] = 0;

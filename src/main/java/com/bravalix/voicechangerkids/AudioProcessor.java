@@ -101,11 +101,11 @@ public class AudioProcessor{
 			for(int i=0;i<sampleCount/2;i++){
 				inputBuffer[i]=(float)sampleBuffer[i];
 			}
-			// 3x up then 2x down gives 1.5x; the second pass writes back into inputBuffer, which
-			// is then copied to outputBuffer.
+			// 3x up then 2x down gives 1.5x; the second pass writes its outputSize/2 samples back
+			// into inputBuffer, which are then copied to outputBuffer.
 			resampler.upsample3x(inputBuffer, outputBuffer,sampleCount/2);
-			resampler.downsample2x(outputBuffer, inputBuffer,sampleCount/2);
-			for(int i=0;i<sampleCount/2;i++){
+			resampler.downsample2x(outputBuffer, inputBuffer,outputSize/2);
+			for(int i=0;i<outputSize/2;i++){
 				outputBuffer[i]=inputBuffer[i];
 			}
 		}else if(mSampleRate==16000){
@@ -173,14 +173,15 @@ public class AudioProcessor{
 			downFactor=1;
 			outputSize=upFactor*sampleCount/(downFactor);
 			scaledSize=upFactor*sampleCount;
+			outputBuffer=new float[scaledSize/2];
 			for(int i=0;i<sampleCount/2;i++){
 				outputBuffer[i]=(float)sampleBuffer[i];
 			}
 		}
-		// The index wraps at scaledSize/2, so the sample repeats whenever size exceeds its
-		// upsampled length.
+		// The index wraps at outputSize/2, so the sample repeats whenever size exceeds its
+		// resampled length.
 		for(int i=0;i<size;i++){
-			audioBuffer[i]=audioBuffer[i]+outputGain*outputBuffer[i%(scaledSize/2)];
+			audioBuffer[i]=audioBuffer[i]+outputGain*outputBuffer[i%(outputSize/2)];
 		}
 	}
 	
@@ -214,7 +215,7 @@ public class AudioProcessor{
 			upFactor=3;
 			downFactor=2;
 			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2;i++){
+			for(int i=0;i<size2+1;i++){
 				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
 			}
 			readPosition++;
@@ -222,7 +223,7 @@ public class AudioProcessor{
 				readPosition=0;
 			}
 			resampler.upsample3x(inputBuffer, outputBuffer,size2);
-			resampler.downsample2x(outputBuffer, inputBuffer,size2);
+			resampler.downsample2x(outputBuffer, inputBuffer,size);
 			for(int i=0;i<size;i++){
 				outputBuffer[i]=inputBuffer[i];
 			}
@@ -244,7 +245,7 @@ public class AudioProcessor{
 			upFactor=3;
 			downFactor=1;
 			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2;i++){
+			for(int i=0;i<size2+1;i++){
 				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
 			}
 			readPosition++;

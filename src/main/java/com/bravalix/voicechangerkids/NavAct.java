@@ -111,8 +111,8 @@ public class NavAct extends ListActivity {
 	    	case R.id.share:
 	    		Intent i=new Intent(Intent.ACTION_SEND);
 	    		i.setType("audio/wav");
-	    		// The stream extra carries the absolute path parsed as a Uri.
-	    		i.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+	    		// The stream extra carries the file as a file:// Uri.
+	    		i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 	    		startActivity(Intent.createChooser(i, getString(R.string.menu_share)));
 	    		returnValue=true;
 	    	break;
@@ -136,7 +136,8 @@ public class NavAct extends ListActivity {
 			displayNames.add("../");
 			filePaths.add(currentDir.getParent());
 		}
-		for(int i=0; i<files.length; i++){
+		// listFiles gives null for a folder that doesn't exist yet, which lists no entries.
+		for(int i=0; files!=null && i<files.length; i++){
 			File fileItem=files[i];
 			if(!fileItem.isHidden() && fileItem.canRead()){
 				// The path and the shown name are added in the same pass, so both lists grow

@@ -120,13 +120,13 @@ public class VoiceChangerMain extends Activity
 	String statusMessage = "";
 	
 	ArrayList<Integer> sampleRateList = new ArrayList<Integer>();	// Initialisation d'une liste qui contient toute les freq audios necessaires
-	private AudioRecord recorder = null;
+	private volatile AudioRecord recorder = null;
 	private AudioRecord secondaryRecorder = null;
 	private AudioTrack audioTrack = null;
 	AudioManager audioManager = null;	// Pour initialiser un Audio Manager
 	private Thread workerThread = null;
 	private Thread recordingThread = null;
-	boolean isRecording = false;
+	volatile boolean isRecording = false;
 	private float lowGain = 0.1f;
 	private float themeVolume = 0.5f;
 	
@@ -402,6 +402,7 @@ public class VoiceChangerMain extends Activity
 				Toast.makeText(getApplicationContext(), R.string.sampleRateNotAvailable, Toast.LENGTH_LONG).show();
 				recordingThread = null;
 				recorder.release();
+				recorder = null;
 	        }
 		}
 		return status;
@@ -433,11 +434,13 @@ public class VoiceChangerMain extends Activity
 		denoiseBuffer = new float[inputSamples];	
 		
 		inputStream.read(inputBuffer);
+		inputStream.close();
 		wavConverter.bytesToFloats(inputBuffer, floatInput, inputSamples);
 
-		// The amounts are scaled from percent to a fraction, e.g. 50 becomes 0.5.
-		effectAmount /= 100.0f;
-		effectAmount2 /= 100.0f;
+		// The amounts are scaled from percent to a fraction, e.g. 50 becomes 0.5. The fields keep
+		// the percent that the next play compares.
+		float amount = effectAmount / 100.0f;
+		float amount2 = effectAmount2 / 100.0f;
 		
 		if (denoiseEnabled)
 		{
@@ -459,7 +462,7 @@ public class VoiceChangerMain extends Activity
 			themes[themeIndex-1].load(appContext, sampleRate);
 		
 		// The effect is configured, sized, then run over the whole recording
-		effects[selectedEffect].setParameters(sampleRate, effectAmount, 0.0f);
+		effects[selectedEffect].setParameters(sampleRate, amount, amount2);
 		effects[selectedEffect].setInputLength(inputSamples);
 		effects[selectedEffect].process(floatInput, floatOutput, inputSamples, sampleRate);
 		outputSamples = effects[selectedEffect].getInputLength();
@@ -512,13 +515,13 @@ public class VoiceChangerMain extends Activity
 		denoiseBuffer = new float[halfBufferSize * 2];
 		floatOutput = new float[halfBufferSize * 2];
 
-		effectAmount /= 100.0f;
-		effectAmount2 /= 100.0f;
+		float amount = effectAmount / 100.0f;
+		float amount2 = effectAmount2 / 100.0f;
 		
 		if (themeIndex != 0)
 			themes[themeIndex-1].load(appContext, sampleRate);
 		
-		effects[selectedEffect].setParameters(sampleRate, effectAmount, 0.0f);
+		effects[selectedEffect].setParameters(sampleRate, amount, amount2);
 		effects[selectedEffect].setOutputLength(halfBufferSize);
 		// The effect may change the length of each block, so blockSamples, not halfBufferSize,
 		// sizes every write and the header.
@@ -589,7 +592,7 @@ public class VoiceChangerMain extends Activity
 		}
 		catch (IOException e)
 		{
-			
+			stopPlayback();
 		}
 	}
 	
@@ -667,8 +670,11 @@ public class VoiceChangerMain extends Activity
 
 			while(isRecording)
 			{
-				if (recorder != null)
-                	bytesRead = recorder.read(dataBuffer, 0, bufferSize);
+				// One read of the field, so a stop on the UI thread can't null it between the
+				// check and the read.
+				AudioRecord activeRecorder = recorder;
+				if (activeRecorder != null)
+                	bytesRead = activeRecorder.read(dataBuffer, 0, bufferSize);
             	
             	try
     			{
@@ -794,6 +800,8 @@ public class VoiceChangerMain extends Activity
 	    {
 		    if(null != recorder)
 		    {
+		    	// Ends the recording loop too, as stopRecording does.
+		    	isRecording = false;
 		    	recorder.stop();
 		    	recorder.release();
 		    	recorder = null;
@@ -1081,6 +1089,9 @@ public class VoiceChangerMain extends Activity
 			bannerAd.a();
 
 		releaseAudio();
+		// releaseAudio only stops the player, which is let go here.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 
 		// In the free version, the interstitial loaded in onCreate is shown if it is ready.
 		// Otherwise the activity is finished.

@@ -107,7 +107,7 @@ public abstract class Effect {
 
     /**
      * Scales only the first inputLength / 2 entries, so the peak reaches 0.85 * 32768, about
-     * 27853. An all-zero buffer gives 0 / 0 and turns those entries into NaN.
+     * 27853. An all-zero buffer has no peak to scale and stays silent.
      */
     public void normalize(float[] buffer) {
         float maxValue = 0.0F;
@@ -117,7 +117,7 @@ public abstract class Effect {
                 maxValue = Math.abs(buffer[i]);
             }
         }
-        for (int i = 0; i < (this.inputLength / 2); i++) {
+        for (int i = 0; maxValue > 0.0F && i < (this.inputLength / 2); i++) {
             buffer[i] = (buffer[i] / maxValue * 32768 * 0.85F);
         }
     }

@@ -109,7 +109,7 @@ public class GranularPitchShifter extends Effect
         analyzerIn.process(input, delay, samples);
         
         // Only whole frames are processed: 1000 samples gives 3 frames, and output beyond index
-        // 767 is left as it was.
+        // 767 is set to silence after them.
         for (int j = 0; j < samples / frameSize; j++) {
             // break up input into frames
             for (int i = 0; i < frameSize; i++) {
@@ -194,6 +194,9 @@ public class GranularPitchShifter extends Effect
             for (int i = 0; i < frameSize; i++) {
                 output[j * frameSize + i] = synthA[i] * window[i] + synthB[i];
             }
+        }
+        for (int i = samples / frameSize * frameSize; i < samples; i++) {
+            output[i] = 0;
         }
     }
     

@@ -9,7 +9,7 @@ public class TriangleTremolo extends Effect
      */
     private float position = 100;
     private int direction = -1;
-    private long sampleIndex = 0;
+    private double phase = 0;
     
     /**
      * @param numChannels	The number of channels the plugin has.
@@ -71,10 +71,10 @@ public class TriangleTremolo extends Effect
             // Maps 0..100 to 0..50 Hz; position 100 gives 50 Hz.
             float frequency = position / 100 * 50;
             
-            output[i] = (float) (Math.sin(2 * Math.PI * sampleIndex * (frequency / sampleRate)) * input[i]);
-            // sampleIndex persists across blocks, so the sine timeline is continuous between
-            // calls.
-            sampleIndex++;
+            // The phase advances by the current frequency each sample and persists across blocks,
+            // so the sine stays continuous while the frequency sweeps and between calls.
+            phase += 2 * Math.PI * (frequency / sampleRate);
+            output[i] = (float) (Math.sin(phase) * input[i]);
         }
     }
     

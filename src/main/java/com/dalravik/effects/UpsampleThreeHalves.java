@@ -28,17 +28,24 @@ public class UpsampleThreeHalves extends Effect
     {
         float[] decimated;
         
-        decimated = new float[samples/2];
+        decimated = new float[samples/2 + 1];
         
         
         // Keeps even-indexed samples only, halving the rate before the threefold step.
         for (int i = 0; i < samples/2; i++) {
         	decimated[i] = input[i * 2 + 0];
         }
+        // The extra last entry takes the chunk's final sample as the partner of the last pair.
+        if (samples > 0) {
+            decimated[samples/2] = input[samples - 1];
+        }
         
-        // Each neighbour pair yields three outputs at 0, 1/3 and 2/3 of the way; the last
-        // decimated sample has no partner and is not written itself.
-        for (int i = 0; i < samples/2 - 1; i++) {
+        // Each neighbour pair yields three outputs at 0, 1/3 and 2/3 of the way; an odd count
+        // ends with its last sample, as the reported length counts it.
+        if (samples % 2 == 1) {
+            output[3 * (samples/2)] = decimated[samples/2];
+        }
+        for (int i = 0; i < samples/2; i++) {
             output[i * 3 + 0] = decimated[i];
             output[i * 3 + 1] = decimated[i]*0.66f + decimated[i+1]*0.33f;
             output[i * 3 + 2] = decimated[i]*0.33f + decimated[i+1]*0.66f;

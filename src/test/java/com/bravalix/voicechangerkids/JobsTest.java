@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
@@ -118,6 +120,48 @@ public class JobsTest {
         assertTrue(main.playButton.isEnabled() && main.recorderReady);
     }
 
+    /** A microphone that opens but throws when recording starts. */
+    @Implements(AudioRecord.class)
+    public static class FailingStartAudioRecord {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return sampleRate / 2;
+        }
+
+        @Implementation
+        public void startRecording() {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingStartAudioRecord.class)
+    public void recorderThatThrowsOnStartShowsTheRateToastAndStopRestoresTheButtons() throws Exception {
+        VoiceChangerMain main = AppHarness.launch();
+        main.recordButton.performClick();
+        assertEquals(main.getString(R.string.sampleRateNotAvailable), ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop).performClick();
+        assertTrue(main.playButton.isEnabled() && main.recorderReady);
+    }
+
+    @Test
+    public void leavingDuringARecordingEndsItAndStopStillRestoresTheButtons() throws Exception {
+        VoiceChangerMain main = AppHarness.launch();
+        main.recordButton.performClick();
+        Dialog timer = ShadowDialog.getLatestDialog();
+        while (AppHarness.RECORDING.length() == 0)
+            AppHarness.sleep(2);
+        AppHarness.controller.pause().stop();
+        AppHarness.join("AudioRecorder Thread");
+        assertFalse(Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("AudioRecorder Thread") && t.isAlive()));
+
+        AppHarness.controller.restart().resume();
+        timer.findViewById(R.id.stop).performClick();
+        assertFalse(timer.isShowing());
+        assertTrue(main.playButton.isEnabled() && main.recorderReady);
+    }
+
     @Test
     public void effectButtonSelectsProcessesAndPlaysUntilStoppedOrEnded() throws Exception {
         VoiceChangerMain main = AppHarness.launch();
@@ -131,6 +175,8 @@ public class JobsTest {
         try (RandomAccessFile wav = new RandomAccessFile(AppHarness.OUTPUT, "r")) {
             wav.seek(24);
             assertEquals(16000, Integer.reverseBytes(wav.readInt()));
+            wav.seek(32);
+            assertEquals("block align of 16-bit mono", 2, Short.reverseBytes(wav.readShort()));
             assertEquals(44 + AppHarness.RECORDING.length(), wav.length());
         }
 
@@ -198,6 +244,51 @@ public class JobsTest {
                 AppHarness.finishPlayback();
             }
         }
+    }
+
+    @Test
+    public void themeSoundIsResampledWholeInBlocksAndInChunks() throws Exception {
+        byte[] raw = new byte[16000];
+        new DataInputStream(RuntimeEnvironment.getApplication().getResources()
+                .openRawResource(R.raw.disco)).readFully(raw);
+        float[] theme = new float[raw.length / 2];
+        for (int i = 0; i < theme.length; i++)
+            theme[i] = (short) ((raw[2 * i] & 0xff) | raw[2 * i + 1] << 8);
+        int n = theme.length;
+        // In a block at 11025 Hz each 3n/2 samples hold the whole theme, then it repeats
+        float[] block = render(11025, 3 * n, true);
+        for (int i = 0; i < 3 * n; i++)
+            assertEquals("11025 block " + i, at11025(theme, i % (3 * n / 2)), block[i], 0.01f);
+        // A chunk fills all its samples and interpolates its last ones toward the next source sample
+        float[] chunk = render(11025, 513, false);
+        for (int i = 0; i < 513; i++)
+            assertEquals("11025 chunk " + i, at11025(theme, i), chunk[i], 0.01f);
+        chunk = render(22050, 513, false);
+        assertEquals(up3(theme, 512), chunk[512], 0.01f);
+        // A rate outside the list plays the sample as it is
+        block = render(48000, n, true);
+        assertEquals(theme[n - 1], block[n - 1], 0f);
+    }
+
+    private static float[] render(int rate, int size, boolean block) throws Exception {
+        AudioProcessor theme = new AudioProcessor("ThDisco", R.raw.disco, 8000, R.drawable.disco);
+        theme.load(RuntimeEnvironment.getApplication(), rate);
+        float[] mixed = new float[size];
+        if (block)
+            theme.renderBlock(mixed, mixed, size, rate, 1f);
+        else
+            theme.renderStreaming(new float[size], mixed, size, rate, 1f);
+        return mixed;
+    }
+
+    /** Sample i of the theme at 11025 Hz: upsampled three times linearly, then pairs averaged. */
+    private static float at11025(float[] theme, int i) {
+        return (up3(theme, 2 * i) + up3(theme, 2 * i + 1)) * 0.5f;
+    }
+
+    private static float up3(float[] theme, int j) {
+        float from = theme[j / 3], to = j / 3 + 1 < theme.length ? theme[j / 3 + 1] : 0;
+        return j % 3 == 0 ? from : j % 3 == 1 ? from * 0.66f + to * 0.33f : from * 0.33f + to * 0.66f;
     }
 
     @Test
@@ -278,6 +369,7 @@ public class JobsTest {
         shadowOf(main).clickMenuItem(R.id.menu_navigator);
         assertEquals(main.getString(R.string.noFileToPlay), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList(), rows(Robolectric.buildActivity(NavAct.class).setup().get()));
 
         AppHarness.record(main, 1);
         new FileOutputStream(new File(AppHarness.FOLDER, "a.wav")).close();
@@ -301,6 +393,7 @@ public class JobsTest {
         files.onContextItemSelected(contextItem(R.id.share, 1));
         Intent share = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(inner), share.getParcelableExtra(Intent.EXTRA_STREAM));
         files.onContextItemSelected(contextItem(R.id.delete, 1));
         assertFalse(inner.exists());
         assertEquals(Arrays.asList("../"), rows(files));
