@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.almefen.dsp.WavCodec;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
@@ -252,8 +253,7 @@ public class JobsTest {
         new DataInputStream(RuntimeEnvironment.getApplication().getResources()
                 .openRawResource(R.raw.disco)).readFully(raw);
         float[] theme = new float[raw.length / 2];
-        for (int i = 0; i < theme.length; i++)
-            theme[i] = (short) ((raw[2 * i] & 0xff) | raw[2 * i + 1] << 8);
+        new WavCodec().bytesToFloats(raw, theme, theme.length);
         int n = theme.length;
         // In a block at 11025 Hz each 3n/2 samples hold the whole theme, then it repeats
         float[] block = render(11025, 3 * n, true);
