@@ -14,7 +14,7 @@ class EmptyAdListener extends AdListener {
 	 * Defers to the superclass only and adds no behavior of its own.
 	 */
 	@Override
-	public void b() {
-		super.b();
+	public void onAdClosed() {
+		super.onAdClosed();
 	}
 }

@@ -11,9 +11,9 @@ class InterstitialFinishListener extends AdListener {
     }
     
 	@Override
-	public void b() {
-		super.b();
-		// Ends the activity after the superclass b handler has run.
+	public void onAdClosed() {
+		super.onAdClosed();
+		// Ends the activity after the superclass handler has run.
 		activity.finish();
 	}
 }

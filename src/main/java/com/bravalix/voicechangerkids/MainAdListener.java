@@ -17,7 +17,7 @@ class MainAdListener extends AdListener {
 	 * calls add it once.
 	 */
 	@Override
-	public void a() {
+	public void onAdLoaded() {
         LinearLayout linearLayout=(LinearLayout)mainActivity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(mainActivity.bannerAd);

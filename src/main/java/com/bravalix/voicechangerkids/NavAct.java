@@ -72,7 +72,7 @@ public class NavAct extends ListActivity {
 	    if(isFreeVersion){
 	    	adView=new AdView(this);
 	        adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-	        adView.setAdSize(AdSize.g);
+	        adView.setAdSize(AdSize.BANNER);
 	        adView.setAdListener(new NavAdListener(this));
 	 		adView.loadAd(new AdRequest.Builder().build());
 	    }

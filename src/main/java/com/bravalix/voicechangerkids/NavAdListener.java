@@ -16,7 +16,7 @@ class NavAdListener extends AdListener {
 	 * Adds the view only to an empty bottom layout, so a repeated call does not add it again.
 	 */
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		LinearLayout linearLayout=(LinearLayout)activity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(activity.adView);

@@ -80,7 +80,7 @@ public class ThAct extends Activity {
 	    if(isFreeVersion){
 	    	adView=new AdView(this);
 	        adView.setAdUnitId(getResources().getString(R.string.id_adMob_banner2));
-	        adView.setAdSize(AdSize.g);
+	        adView.setAdSize(AdSize.BANNER);
 	        adView.setAdListener(new ThemeAdListener(this));
 	 		adView.loadAd(new AdRequest.Builder().build());
 	    }
@@ -91,7 +91,7 @@ public class ThAct extends Activity {
 		super.onDestroy();
 		// adView is only created in the free version, hence the null check.
 		if (adView != null)
-            adView.a();
+            adView.destroy();
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class ThemeAdListener extends AdListener {
 	 * Adds adView only when the bottom layout is empty, so repeated calls add it once.
 	 */
 	@Override
-	public void a() {
+	public void onAdLoaded() {
         LinearLayout linearLayout=(LinearLayout)themeActivity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(themeActivity.adView);

@@ -1045,7 +1045,7 @@ public class VoiceChangerMain extends Activity
         // AdMob
         bannerAd = new AdView(this);
         bannerAd.setAdUnitId(getResources().getString(R.string.id_adMob_banner));
-		bannerAd.setAdSize(AdSize.g);
+		bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdListener(new MainAdListener(this));
 
 		// Create an AdRequest and load the ad.
@@ -1086,7 +1086,7 @@ public class VoiceChangerMain extends Activity
 		editor.commit();
 
 		if (bannerAd != null)
-			bannerAd.a();
+			bannerAd.destroy();
 
 		releaseAudio();
 		// releaseAudio only stops the player, which is let go here.

@@ -1,6 +1,6 @@
 // Stand-in for the ads SDK's banner (the SDK is not served): a plain dark grey bar, as wide as it is
-// given and 50dp high (the AdSize.g banner), whose loadAd reports a load to its listener's a() at
-// once; a() releases it.
+// given and 50dp high (the AdSize.BANNER banner), whose loadAd reports a load to its listener's
+// onAdLoaded() at once; destroy() releases it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,10 +33,10 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         if (listener != null)
-            listener.a();
+            listener.onAdLoaded();
     }
 
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

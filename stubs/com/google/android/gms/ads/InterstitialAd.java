@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's full-screen ad (the SDK is not served): loaded once loadAd has run;
-// show() uses the load up and reports the close through the listener's b().
+// show() uses the load up and reports the close through the listener's onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,6 +29,6 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (listener != null)
-            listener.b();
+            listener.onAdClosed();
     }
 }
