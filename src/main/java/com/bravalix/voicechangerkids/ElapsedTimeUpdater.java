@@ -12,19 +12,19 @@ class ElapsedTimeUpdater implements Runnable {
 
 	@Override
 	public void run() {
-        // Elapsed time since lastActionTime plus timestampB, shown as m:ss:mmm. Example: 83456 ms
+        // Elapsed time since startTime plus accumulatedTime, shown as m:ss:mmm. Example: 83456 ms
         // shows "1:23:456".
-        mainActivity.timestampA = SystemClock.uptimeMillis() - mainActivity.lastActionTime;
-        mainActivity.timestampC = mainActivity.timestampB + mainActivity.timestampA;
-        final int seconds = (int) (mainActivity.timestampC / 1000);
+        mainActivity.elapsedTime = SystemClock.uptimeMillis() - mainActivity.startTime;
+        mainActivity.updatedTime = mainActivity.accumulatedTime + mainActivity.elapsedTime;
+        final int seconds = (int) (mainActivity.updatedTime / 1000);
         final int minutes = seconds / 60;
         final int remainderSec = seconds % 60;
-        final int remainderMil = (int) (mainActivity.timestampC % 1000);
+        final int remainderMil = (int) (mainActivity.updatedTime % 1000);
         mainActivity.statusText.setText("" + minutes + ":"
             + String.format("%02d", remainderSec) + ":"
             + String.format("%03d", remainderMil));
         // A zero delay reposts at once, so updates continue until the runnable is removed from
-        // uiHandler.
-        mainActivity.uiHandler.postDelayed(this, 0);
+        // timerHandler.
+        mainActivity.timerHandler.postDelayed(this, 0);
     }
 }

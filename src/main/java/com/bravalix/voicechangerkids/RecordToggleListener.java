@@ -55,10 +55,10 @@ class RecordToggleListener implements android.view.View.OnClickListener {
 			activity.fxToggleButton.setOnClickListener(new StopRecordingListener(this));
 
 			// Launch the live timer and VU meter handler
-			activity.lastActionTime = SystemClock.uptimeMillis();
+			activity.startTime = SystemClock.uptimeMillis();
 			// A delay of 0 runs the timer on the next pass of the loop, and StopRecordingListener
 			// removes it.
-			activity.uiHandler.postDelayed(activity.updateRunnable, 0);
+			activity.timerHandler.postDelayed(activity.timerRunnable, 0);
 
 			// Put layout in record mode
 			activity.recordButton.setBackgroundResource(R.drawable.btn_custom_pressed);

@@ -15,9 +15,9 @@ class StopRecordingListener implements android.view.View.OnClickListener {
 		// Reuses the record button's toggle to stop recording, then halts the timer and closes the
 		// dialog.
 		owner.activity.recordButton.performClick();
-		owner.activity.timestampB += owner.activity.timestampA;
-		owner.activity.timestampB = 0;
-		owner.activity.uiHandler.removeCallbacks(owner.activity.updateRunnable);
+		owner.activity.accumulatedTime += owner.activity.elapsedTime;
+		owner.activity.accumulatedTime = 0;
+		owner.activity.timerHandler.removeCallbacks(owner.activity.timerRunnable);
 		owner.activity.infoDialog.dismiss();
 	}
 }

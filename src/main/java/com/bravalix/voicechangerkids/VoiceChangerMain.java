@@ -235,16 +235,16 @@ public class VoiceChangerMain extends Activity
 	private Context appContext = null;			// Now used only in playback mode for the themes
 	private AlertDialog dialog = null;
 	AlertDialog infoDialog = null;
-	long lastActionTime = 0L;
-	Handler uiHandler = new Handler();
-	long timestampB = 0L;
-	long timestampA = 0L;
-	long timestampC = 0L;
+	long startTime = 0L;
+	Handler timerHandler = new Handler();
+	long accumulatedTime = 0L;
+	long elapsedTime = 0L;
+	long updatedTime = 0L;
 	File outputDirectory = null;
 
 	private int currentLevel = 0;
 	int playCount = 0;
-	Runnable updateRunnable = new ElapsedTimeUpdater(this);
+	Runnable timerRunnable = new ElapsedTimeUpdater(this);
 	
 	final View.OnClickListener effectClickListener = new EffectButtonListener(this);
 	

@@ -90,7 +90,7 @@ public class JobsTest {
         TextView time = timer.findViewById(R.id.tv);
         for (int i = 0; i < 10000 && time.getText().toString().equals("0:00:000"); i++)
             shadowOf(Looper.getMainLooper()).runOneTask();
-        long elapsed = SystemClock.uptimeMillis() - main.lastActionTime;
+        long elapsed = SystemClock.uptimeMillis() - main.startTime;
         assertTrue(elapsed >= 83456);
         assertEquals(String.format("%d:%02d:%03d", elapsed / 60000, elapsed / 1000 % 60, elapsed % 1000),
                 time.getText().toString());
