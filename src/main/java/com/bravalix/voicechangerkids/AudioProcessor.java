@@ -17,8 +17,8 @@ public class AudioProcessor{
 	
 	protected String name="";
 	protected int resourceId=0;
+	protected int backgroundResource=0;
 	protected int sampleRate=0;
-	protected int channels=0;
 	protected int readPosition=0;
 	
 	WavCodec wavCodec=null;
@@ -36,24 +36,24 @@ public class AudioProcessor{
 	protected int downFactor=0;
 	
 	// Constructor.
-	public AudioProcessor(String name, int resourceId, int channels, int sampleRate){
+	public AudioProcessor(String name, int resourceId, int sampleRate, int backgroundResource){
 		this.name=name;
 		this.resourceId=resourceId;
-		this.channels=channels;
 		this.sampleRate=sampleRate;
+		this.backgroundResource=backgroundResource;
 	}
 	
-	// Get sample rate.
-	public int getSampleRate(){
-		return sampleRate;
+	// The drawable shown behind the main screen while this theme is chosen.
+	public int getBackgroundResource(){
+		return backgroundResource;
 	}
 	
 	// Load audio resource from raw and store it in a byte array.
-	public void load(Context context,int channels) throws IOException{
+	public void load(Context context,int sampleRate) throws IOException{
 		wavCodec=new WavCodec();
 		resampler=new Resampler();
 		this.context=context;
-		this.channels=channels;
+		this.sampleRate=sampleRate;
 		inputStream=context.getResources().openRawResource(resourceId);
 		// sampleCount holds bytes, not samples: sampleCount/2 is the number of 16-bit samples.
 		// Example: 16000 bytes give 8000 samples.
@@ -82,7 +82,7 @@ public class AudioProcessor{
 			outputBuffer=new float[scaledSize/2];
 			for (int i=0;i<(scaledSize/2);i++){
 				inputBuffer[i]=0.0f;
-				inputBuffer[i]=0.0f;
+				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
 				outputBuffer[i]=sampleBuffer[i];
@@ -99,7 +99,7 @@ public class AudioProcessor{
 				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
-				inputBuffer[i]=(float)sampleBuffer[i];
+				inputBuffer[i]=sampleBuffer[i];
 			}
 			// 3x up then 2x down gives 1.5x; the second pass writes its outputSize/2 samples back
 			// into inputBuffer, which are then copied to outputBuffer.
@@ -120,7 +120,7 @@ public class AudioProcessor{
 				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
-				inputBuffer[i]=(float)sampleBuffer[i];
+				inputBuffer[i]=sampleBuffer[i];
 			}
 			resampler.upsample2x(inputBuffer, outputBuffer,sampleCount/2);
 		}else if(mSampleRate==22050){
@@ -135,7 +135,7 @@ public class AudioProcessor{
 				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
-				inputBuffer[i]=(float)sampleBuffer[i];
+				inputBuffer[i]=sampleBuffer[i];
 			}
 			resampler.upsample3x(inputBuffer, outputBuffer,sampleCount/2);
 		}else if(mSampleRate==32000){
@@ -150,7 +150,7 @@ public class AudioProcessor{
 				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
-				inputBuffer[i]=(float)sampleBuffer[i];
+				inputBuffer[i]=sampleBuffer[i];
 			}
 			resampler.upsample4x(inputBuffer, outputBuffer,sampleCount/2);
 		}else if(mSampleRate==44100){
@@ -165,7 +165,7 @@ public class AudioProcessor{
 				outputBuffer[i]=0.0f;
 			}
 			for(int i=0;i<sampleCount/2;i++){
-				inputBuffer[i]=(float)sampleBuffer[i];
+				inputBuffer[i]=sampleBuffer[i];
 			}
 			resampler.upsample5x(inputBuffer, outputBuffer,sampleCount/2);
 		}else{
@@ -175,7 +175,7 @@ public class AudioProcessor{
 			scaledSize=upFactor*sampleCount;
 			outputBuffer=new float[scaledSize/2];
 			for(int i=0;i<sampleCount/2;i++){
-				outputBuffer[i]=(float)sampleBuffer[i];
+				outputBuffer[i]=sampleBuffer[i];
 			}
 		}
 		// The index wraps at outputSize/2, so the sample repeats whenever size exceeds its
@@ -195,17 +195,17 @@ public class AudioProcessor{
 		if(mSampleRate==8000){
 			upFactor=1;
 			downFactor=1;
-			// size2 is ceil(size*down/up) source samples. Example: size 512 needs 103 at 44100,
+			// sourceSize is ceil(size*down/up) source samples. Example: size 512 needs 103 at 44100,
 			// giving 515 outputs, and 342 at 11025.
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2;i++){
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			for(int i=0;i<sourceSize;i++){
 				// Read indices wrap modulo the sample length, so playback loops over the sample.
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
 			// readPosition restarts once it passes the end of the sample; until then the modulo
 			// above keeps reads in range.
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
 			for(int i=0;i<size;i++){
@@ -214,15 +214,15 @@ public class AudioProcessor{
 		}else if(mSampleRate==11025){
 			upFactor=3;
 			downFactor=2;
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2+1;i++){
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			for(int i=0;i<sourceSize+1;i++){
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
-			resampler.upsample3x(inputBuffer, outputBuffer,size2);
+			resampler.upsample3x(inputBuffer, outputBuffer,sourceSize);
 			resampler.downsample2x(outputBuffer, inputBuffer,size);
 			for(int i=0;i<size;i++){
 				outputBuffer[i]=inputBuffer[i];
@@ -230,53 +230,53 @@ public class AudioProcessor{
 		}else if(mSampleRate==16000){
 			upFactor=2;
 			downFactor=1;
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			// These branches read size2+1 samples, one past the chunk, but readPosition still
-			// advances by size2 per call.
-			for(int i=0;i<size2+1;i++){
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			// These branches read sourceSize+1 samples, one past the chunk, but readPosition still
+			// advances by sourceSize per call.
+			for(int i=0;i<sourceSize+1;i++){
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
-			resampler.upsample2x(inputBuffer, outputBuffer,size2);
+			resampler.upsample2x(inputBuffer, outputBuffer,sourceSize);
 		}else if(mSampleRate==22050){
 			upFactor=3;
 			downFactor=1;
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2+1;i++){
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			for(int i=0;i<sourceSize+1;i++){
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
-			resampler.upsample3x(inputBuffer, outputBuffer,size2);
+			resampler.upsample3x(inputBuffer, outputBuffer,sourceSize);
 		}else if(mSampleRate==32000){
 			upFactor=4;
 			downFactor=1;
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2+1;i++){
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			for(int i=0;i<sourceSize+1;i++){
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
-			resampler.upsample4x(inputBuffer, outputBuffer,size2);
+			resampler.upsample4x(inputBuffer, outputBuffer,sourceSize);
 		}else if(mSampleRate==44100){
 			upFactor=5;
 			downFactor=1;
-			int size2=(int) Math.ceil((float)(downFactor*size)/upFactor);
-			for(int i=0;i<size2+1;i++){
-				inputBuffer[i]=(float)sampleBuffer[(readPosition*size2+i)%(sampleCount/2)];
+			int sourceSize=(int) Math.ceil((float)(downFactor*size)/upFactor);
+			for(int i=0;i<sourceSize+1;i++){
+				inputBuffer[i]=sampleBuffer[(readPosition*sourceSize+i)%(sampleCount/2)];
 			}
 			readPosition++;
-			if((readPosition*size2)>sampleCount/2){
+			if((readPosition*sourceSize)>sampleCount/2){
 				readPosition=0;
 			}
-			resampler.upsample5x(inputBuffer, outputBuffer,size2);
+			resampler.upsample5x(inputBuffer, outputBuffer,sourceSize);
 		}
 		for(int i=0;i<size;i++){
 			audioBuffer[i]=inBuffer[i]+outputGain*outputBuffer[i];

@@ -768,7 +768,7 @@ public class VoiceChangerMain extends Activity
 		// themeIndex uses the same mapping here as in processing: 0 is no theme, otherwise
 		// themes[themeIndex - 1].
 		if (themeIndex != 0)
-			backgroundLayout.setBackgroundResource(themes[themeIndex-1].getSampleRate());
+			backgroundLayout.setBackgroundResource(themes[themeIndex-1].getBackgroundResource());
 		else
 			backgroundLayout.setBackgroundResource(R.drawable.notheme);
 	}
