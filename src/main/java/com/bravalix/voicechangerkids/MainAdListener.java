@@ -18,7 +18,7 @@ class MainAdListener extends AdListener {
 	 */
 	@Override
 	public void onAdLoaded() {
-        LinearLayout linearLayout=(LinearLayout)mainActivity.findViewById(R.id.linearLayout_bottom);
+        LinearLayout linearLayout=mainActivity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(mainActivity.bannerAd);
       }

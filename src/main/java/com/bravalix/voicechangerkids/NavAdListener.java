@@ -17,7 +17,7 @@ class NavAdListener extends AdListener {
 	 */
 	@Override
 	public void onAdLoaded() {
-		LinearLayout linearLayout=(LinearLayout)activity.findViewById(R.id.linearLayout_bottom);
+		LinearLayout linearLayout=activity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(activity.adView);
       }

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 class RecordToggleListener implements android.view.View.OnClickListener {
 
@@ -33,14 +29,14 @@ class RecordToggleListener implements android.view.View.OnClickListener {
 
 			LayoutInflater factory = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			final View infoLayout = factory.inflate(R.layout.timer, (ViewGroup) activity
+			final View infoLayout = factory.inflate(R.layout.timer, activity
 					.findViewById(R.id.layouttimer));
 
 			// These views come from the freshly inflated dialog layout, so they are reassigned on
 			// every start.
-			activity.fxToggleButton = (ImageButton) infoLayout.findViewById(R.id.stop);
-			activity.statusText = (TextView) infoLayout.findViewById(R.id.tv);
-			activity.meterImage = (ImageView) infoLayout.findViewById(R.id.imageView_vumeter);
+			activity.fxToggleButton = infoLayout.findViewById(R.id.stop);
+			activity.statusText = infoLayout.findViewById(R.id.tv);
+			activity.meterImage = infoLayout.findViewById(R.id.imageView_vumeter);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setView(infoLayout);

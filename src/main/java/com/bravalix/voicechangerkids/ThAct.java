@@ -55,23 +55,23 @@ public class ThAct extends Activity {
 	    isGoogleVersion=intent.getIntExtra(key+".isGoogleVersion", 0);
 	    
 	    // Set the listeners for every button.
-	    themeButton1=(Button)findViewById(R.id.button1);
+	    themeButton1=findViewById(R.id.button1);
 	    themeButton1.setOnClickListener(themeClickListener);
-	    themeButton2=(Button)findViewById(R.id.button2);
+	    themeButton2=findViewById(R.id.button2);
 	    themeButton2.setOnClickListener(themeClickListener);
-	    themeButton3=(Button)findViewById(R.id.button3);
+	    themeButton3=findViewById(R.id.button3);
 	    themeButton3.setOnClickListener(themeClickListener);
-	    themeButton4=(Button)findViewById(R.id.button4);
+	    themeButton4=findViewById(R.id.button4);
 	    themeButton4.setOnClickListener(themeClickListener);
-	    themeButton5=(Button)findViewById(R.id.button5);
+	    themeButton5=findViewById(R.id.button5);
 	    themeButton5.setOnClickListener(themeClickListener);
-	    themeButton6=(Button)findViewById(R.id.button6);
+	    themeButton6=findViewById(R.id.button6);
 	    themeButton6.setOnClickListener(themeClickListener);
-	    themeButton7=(Button)findViewById(R.id.button7);
+	    themeButton7=findViewById(R.id.button7);
 	    themeButton7.setOnClickListener(themeClickListener);
-	    themeButton8=(Button)findViewById(R.id.button8);
+	    themeButton8=findViewById(R.id.button8);
 	    themeButton8.setOnClickListener(themeClickListener);
-	    themeButton9=(Button)findViewById(R.id.button9);
+	    themeButton9=findViewById(R.id.button9);
 	    themeButton9.setOnClickListener(themeClickListener);
 	    themeButtons=new Button[]{themeButton1,themeButton2,themeButton3,themeButton4,themeButton5,themeButton6,
 	    		themeButton7,themeButton8,themeButton9};

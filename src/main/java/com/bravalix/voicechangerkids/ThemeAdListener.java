@@ -17,7 +17,7 @@ class ThemeAdListener extends AdListener {
 	 */
 	@Override
 	public void onAdLoaded() {
-        LinearLayout linearLayout=(LinearLayout)themeActivity.findViewById(R.id.linearLayout_bottom);
+        LinearLayout linearLayout=themeActivity.findViewById(R.id.linearLayout_bottom);
         if(linearLayout.getChildCount()==0)
         	linearLayout.addView(themeActivity.adView);
       }

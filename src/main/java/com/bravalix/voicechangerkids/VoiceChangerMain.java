@@ -342,7 +342,7 @@ public class VoiceChangerMain extends Activity
 					previousDenoise = denoiseEnabled;
 				}
 				
-				if (effectChanged == true)
+				if (effectChanged)
 				{
 					// Stateful effects are run block by block over the file, using buffers of one
 					// recording block. The others get the whole recording in one call.
@@ -745,7 +745,7 @@ public class VoiceChangerMain extends Activity
 
 	private void loadPreferences()
 	{
-		SharedPreferences settings = getSharedPreferences("MyPref", 0);
+		SharedPreferences settings = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		firstTimeEver = settings.getBoolean("First Time Ever", true);
 		currentLevel = settings.getInt("LevelActual", 0);
 		hasSaved = settings.getBoolean("HasSaved", false);
@@ -900,7 +900,7 @@ public class VoiceChangerMain extends Activity
 	 */
 	public void savePreferences()
 	{
-		SharedPreferences uiState = getSharedPreferences("MyPref", 0);
+		SharedPreferences uiState = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = uiState.edit();
 		editor.putBoolean("First Time Ever", firstTimeEver);
 		editor.putBoolean("Free Version", isFreeVersion);
@@ -942,10 +942,10 @@ public class VoiceChangerMain extends Activity
 		// Content view
 		setContentView(R.layout.activity_main);
 		
-		backgroundLayout = (LinearLayout) this.findViewById(R.id.linearLayout_imageView);
+		backgroundLayout = this.findViewById(R.id.linearLayout_imageView);
 		backgroundLayout.setBackgroundResource(R.drawable.notheme);
 
-		fxImageView = (ImageView) this.findViewById(R.id.fx_imageView);
+		fxImageView = this.findViewById(R.id.fx_imageView);
 		fxImageView.setBackgroundResource(R.drawable.man1_200);
 		fxImageView.setSoundEffectsEnabled(false);
 		fxImageView.setOnClickListener(new ClickForwardListener(this));
@@ -962,7 +962,7 @@ public class VoiceChangerMain extends Activity
 		{
 			// First launch uses the first list entry and stores it, so later launches skip this
 			// branch.
-			sampleRate = Integer.valueOf(sampleRateList.isEmpty() ? "8000" : sampleRateList.get(0).toString());
+			sampleRate = sampleRateList.isEmpty() ? 8000 : sampleRateList.get(0);
 			preferredSampleRate = sampleRate;
 			firstTimeEver = false;
 			savePreferences();
@@ -970,26 +970,26 @@ public class VoiceChangerMain extends Activity
 
 		loadDefaultPreferences();
 
-		effectButton1 = (ImageButton) this.findViewById(R.id.btn_fx1);
-		effectButton2 = (ImageButton) this.findViewById(R.id.btn_fx2);
-		effectButton3 = (ImageButton) this.findViewById(R.id.btn_fx3);
-		effectButton4 = (ImageButton) this.findViewById(R.id.btn_fx4);
-		effectButton5 = (ImageButton) this.findViewById(R.id.btn_fx5);
-		effectButton6 = (ImageButton) this.findViewById(R.id.btn_fx6);
-		effectButton7 = (ImageButton) this.findViewById(R.id.btn_fx7);
-		effectButton8 = (ImageButton) this.findViewById(R.id.btn_fx8);
-		effectButton9 = (ImageButton) this.findViewById(R.id.btn_fx9);
-		effectButton10 = (ImageButton) this.findViewById(R.id.btn_fx10);
-		effectButton11 = (ImageButton) this.findViewById(R.id.btn_fx11);
-		effectButton12 = (ImageButton) this.findViewById(R.id.btn_fx12);
-		effectButton13 = (ImageButton) this.findViewById(R.id.btn_fx13);
-		effectButton14 = (ImageButton) this.findViewById(R.id.btn_fx14);
-		effectButton15 = (ImageButton) this.findViewById(R.id.btn_fx15);
-		effectButton16 = (ImageButton) this.findViewById(R.id.btn_fx16);
-		effectButton17 = (ImageButton) this.findViewById(R.id.btn_fx17);
-		effectButton18 = (ImageButton) this.findViewById(R.id.btn_fx18);
-		effectButton19 = (ImageButton) this.findViewById(R.id.btn_fx19);
-		effectButton20 = (ImageButton) this.findViewById(R.id.btn_fx20);
+		effectButton1 = this.findViewById(R.id.btn_fx1);
+		effectButton2 = this.findViewById(R.id.btn_fx2);
+		effectButton3 = this.findViewById(R.id.btn_fx3);
+		effectButton4 = this.findViewById(R.id.btn_fx4);
+		effectButton5 = this.findViewById(R.id.btn_fx5);
+		effectButton6 = this.findViewById(R.id.btn_fx6);
+		effectButton7 = this.findViewById(R.id.btn_fx7);
+		effectButton8 = this.findViewById(R.id.btn_fx8);
+		effectButton9 = this.findViewById(R.id.btn_fx9);
+		effectButton10 = this.findViewById(R.id.btn_fx10);
+		effectButton11 = this.findViewById(R.id.btn_fx11);
+		effectButton12 = this.findViewById(R.id.btn_fx12);
+		effectButton13 = this.findViewById(R.id.btn_fx13);
+		effectButton14 = this.findViewById(R.id.btn_fx14);
+		effectButton15 = this.findViewById(R.id.btn_fx15);
+		effectButton16 = this.findViewById(R.id.btn_fx16);
+		effectButton17 = this.findViewById(R.id.btn_fx17);
+		effectButton18 = this.findViewById(R.id.btn_fx18);
+		effectButton19 = this.findViewById(R.id.btn_fx19);
+		effectButton20 = this.findViewById(R.id.btn_fx20);
 
 		effectButton1.setOnClickListener(effectClickListener);
 		effectButton2.setOnClickListener(effectClickListener);
@@ -1021,25 +1021,25 @@ public class VoiceChangerMain extends Activity
 		};
 
 		// Manage recording button
-		recordButton = (ImageButton) this.findViewById(R.id.btn_rec);
+		recordButton = this.findViewById(R.id.btn_rec);
 		recordButton.setSoundEffectsEnabled(false);
 		recordButton.setOnClickListener(new RecordToggleListener(this));
 
 		// Manage play button as a toggle
-		playButton = (ImageButton) this.findViewById(R.id.btn_play);
+		playButton = this.findViewById(R.id.btn_play);
 		playButton.setSoundEffectsEnabled(false);
 		playButton.setOnClickListener(new PlayToggleListener(this));
 
 		// theme Button
-		themeButton = (ImageButton) this.findViewById(R.id.btn_theme);
+		themeButton = this.findViewById(R.id.btn_theme);
 		themeButton.setOnClickListener(new ThActLauncher(this));
 
 		// Share Button
-		shareButton = (ImageButton) this.findViewById(R.id.btn_share);
+		shareButton = this.findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(new ShareClickListener(this));
 
 		// options Button
-		preferencesButton = (ImageButton) this.findViewById(R.id.btn_preferences);
+		preferencesButton = this.findViewById(R.id.btn_preferences);
 		preferencesButton.setOnClickListener(new OptionsMenuClickListener(this));
         // Banner de pub
         // AdMob
@@ -1080,7 +1080,7 @@ public class VoiceChangerMain extends Activity
 		savePreferences();
 		// The theme is reset to none and stored, so the next launch starts without a theme.
 		themeIndex = 0;
-		SharedPreferences uiState = getSharedPreferences("MyPref", 0);
+		SharedPreferences uiState = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = uiState.edit();
 		editor.putInt("Theme Index", 0);
 		editor.commit();

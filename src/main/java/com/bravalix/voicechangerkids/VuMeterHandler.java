@@ -17,9 +17,7 @@ import android.os.Message;
 			super.handleMessage(msg);
 			// getInt returns 0 when the key is missing, so index 0 of vuMeterDrawables is shown in
 			// that case.
-			Integer meterUpd = msg.getData().getInt("message");
-			if (meterUpd != null) {
-				owner.activity.meterImage.setImageResource(owner.activity.vuMeterDrawables[meterUpd.intValue()]);
-			}
+			int level = msg.getData().getInt("message");
+			owner.activity.meterImage.setImageResource(owner.activity.vuMeterDrawables[level]);
 		}
 	}
