@@ -20,7 +20,7 @@ class ElapsedTimeUpdater implements Runnable {
         final int minutes = seconds / 60;
         final int remainderSec = seconds % 60;
         final int remainderMil = (int) (mainActivity.updatedTime % 1000);
-        mainActivity.statusText.setText("" + minutes + ":"
+        mainActivity.timerText.setText("" + minutes + ":"
             + String.format("%02d", remainderSec) + ":"
             + String.format("%03d", remainderMil));
         // A zero delay reposts at once, so updates continue until the runnable is removed from

@@ -14,9 +14,9 @@ class MoreAppsClickListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String[] array2=mainActivity.getResources().getStringArray(R.array.link2market_moreapp);
+		String[] links=mainActivity.getResources().getStringArray(R.array.link2market_moreapp);
         // ratingPromptState selects the more-apps link and must be a valid index of this array.
-        Intent i2=new Intent(Intent.ACTION_VIEW,Uri.parse(array2[VoiceChangerMain.ratingPromptState]));
-        mainActivity.startActivity(i2);
+        Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(links[VoiceChangerMain.ratingPromptState]));
+        mainActivity.startActivity(intent);
 	}
 }

@@ -61,8 +61,8 @@ public class NavAct extends ListActivity {
 	    isFreeVersion=givenIntent.getBooleanExtra(key+".isFreeVersion", false);
 	    
 	 // Get the full pathname where all the recorded wav files are stored.
-	    String bigDirectory=Environment.getExternalStorageDirectory().getPath();
-	    rootPath=bigDirectory+"/VoiceChanger";
+	    String storageDirectory=Environment.getExternalStorageDirectory().getPath();
+	    rootPath=storageDirectory+"/VoiceChanger";
 	    populateList(rootPath);
 	    
 	 // Register context menu
@@ -173,8 +173,7 @@ public class NavAct extends ListActivity {
 			// Play back the file with the default audio player
 			Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            File wavFile=new File(file.getAbsolutePath());
-            intent.setDataAndType(Uri.fromFile(wavFile), "audio/*");
+            intent.setDataAndType(Uri.fromFile(file), "audio/*");
             startActivity(intent);
 		}
 	}

@@ -11,7 +11,7 @@ class OutOfMemoryResetTask implements Runnable {
 	@Override
 	public void run() {
 		// Undoes the start toggle so that the next play click starts again.
-		owner.owner.activity.pendingInit = !owner.owner.activity.pendingInit;
+		owner.owner.activity.isPlaying = !owner.owner.activity.isPlaying;
 		owner.owner.activity.audioManager.setSpeakerphoneOn(false);
 		owner.owner.activity.stopPlayback();
 	}

@@ -33,9 +33,9 @@ class PlayToggleListener implements android.view.View.OnClickListener {
 		} else {
 
 			// Toggled on every click: true starts processing and playback, and false stops it.
-			activity.pendingInit = !activity.pendingInit;
+			activity.isPlaying = !activity.isPlaying;
 
-			if (activity.pendingInit) {
+			if (activity.isPlaying) {
 
 				activity.playCount++;
 				Log.e("TEST",""+activity.playCount);

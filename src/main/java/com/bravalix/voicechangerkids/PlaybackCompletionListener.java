@@ -13,8 +13,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer arg0) {
 		activity.stopPlayback();
-		// Flips pendingInit back so the next play button click starts playback again.
-		activity.pendingInit = !activity.pendingInit;
+		// Flips isPlaying back so the next play button click starts playback again.
+		activity.isPlaying = !activity.isPlaying;
 	}
 
 }

@@ -22,9 +22,9 @@ class ProcessingTask implements Runnable {
 
 			// Runs on the worker thread; on OutOfMemoryError it shows a toast and resets state
 			// back on the UI thread.
-			owner.activity.togglePlayback(owner.activity.pendingInit);
+			owner.activity.togglePlayback(owner.activity.isPlaying);
 
-		} catch (OutOfMemoryError MemoryException) {
+		} catch (OutOfMemoryError error) {
 			progressDialog.dismiss();
 			VoiceChangerMain.pendingPlayback = true;
 			toast.show();

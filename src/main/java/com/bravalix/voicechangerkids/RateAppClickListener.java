@@ -14,11 +14,11 @@ class RateAppClickListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String[] array1=mainActivity.getResources().getStringArray(R.array.link2market_app);
+		String[] links=mainActivity.getResources().getStringArray(R.array.link2market_app);
         // ratingPromptState must be a valid index of the link array; the package name is appended
         // to the chosen entry to form the app's page link.
-        String url1=array1[VoiceChangerMain.ratingPromptState]+mainActivity.getPackageName();
-        Intent i1=new Intent(Intent.ACTION_VIEW,Uri.parse(url1));
-        mainActivity.startActivity(i1);
+        String url=links[VoiceChangerMain.ratingPromptState]+mainActivity.getPackageName();
+        Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+        mainActivity.startActivity(intent);
 	}
 }

@@ -14,11 +14,11 @@ class RateMarketListener implements android.content.DialogInterface.OnClickListe
 	
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		String temp[] = owner.activity.getResources().getStringArray(R.array.link2market_app);
+		String[] links = owner.activity.getResources().getStringArray(R.array.link2market_app);
 		// ratingPromptState must be a valid index into link2market_app, and the package name is
 		// appended to the chosen prefix.
-		String temp2 = temp[VoiceChangerMain.ratingPromptState] + owner.activity.getPackageName();
-		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp2));
+		String url = links[VoiceChangerMain.ratingPromptState] + owner.activity.getPackageName();
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		owner.activity.startActivity(intent);
 	}
 }

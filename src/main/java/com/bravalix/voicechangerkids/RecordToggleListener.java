@@ -34,8 +34,8 @@ class RecordToggleListener implements android.view.View.OnClickListener {
 
 			// These views come from the freshly inflated dialog layout, so they are reassigned on
 			// every start.
-			activity.fxToggleButton = infoLayout.findViewById(R.id.stop);
-			activity.statusText = infoLayout.findViewById(R.id.tv);
+			activity.stopRecordingButton = infoLayout.findViewById(R.id.stop);
+			activity.timerText = infoLayout.findViewById(R.id.tv);
 			activity.meterImage = infoLayout.findViewById(R.id.imageView_vumeter);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -48,7 +48,7 @@ class RecordToggleListener implements android.view.View.OnClickListener {
 			activity.infoDialog = builder.create();
 			activity.infoDialog.show();
 
-			activity.fxToggleButton.setOnClickListener(new StopRecordingListener(this));
+			activity.stopRecordingButton.setOnClickListener(new StopRecordingListener(this));
 
 			// Launch the live timer and VU meter handler
 			activity.startTime = SystemClock.uptimeMillis();

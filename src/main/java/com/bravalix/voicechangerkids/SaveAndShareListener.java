@@ -28,9 +28,9 @@ class SaveAndShareListener implements android.content.DialogInterface.OnClickLis
 		if (fileName.length() != 0) {
 			// Inner spaces become hyphens, so "my voice" is saved as my-voice.wav.
 			if (fileName.contains(" ")) {
-				owner.activity.statusMessage = fileName.replace(" ", "-");
+				owner.activity.savedFileName = fileName.replace(" ", "-");
 			} else {
-				owner.activity.statusMessage = fileName;
+				owner.activity.savedFileName = fileName;
 			}
 			// The source is the hidden .output.wav in the VoiceChanger folder, copied under the
 			// chosen name.
@@ -38,7 +38,7 @@ class SaveAndShareListener implements android.content.DialogInterface.OnClickLis
 					.getPath() + "/" + "VoiceChanger", ".output.wav");
 
 			File dest = new File(Environment.getExternalStorageDirectory()
-					.getPath() + "/" + "VoiceChanger", owner.activity.statusMessage + ".wav");
+					.getPath() + "/" + "VoiceChanger", owner.activity.savedFileName + ".wav");
 
 			try {
 				owner.activity.copyFile(source, dest);
@@ -48,7 +48,7 @@ class SaveAndShareListener implements android.content.DialogInterface.OnClickLis
 
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"
 						+ Environment.getExternalStorageDirectory().getPath()
-						+ "/VoiceChanger/" + owner.activity.statusMessage + ".wav"));
+						+ "/VoiceChanger/" + owner.activity.savedFileName + ".wav"));
 
 				owner.activity.startActivity(Intent.createChooser(intent,
 						owner.activity.getString(R.string.menu_share)));

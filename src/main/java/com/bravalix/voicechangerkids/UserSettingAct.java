@@ -27,12 +27,12 @@ public class UserSettingAct extends PreferenceActivity{
 		PreferenceCategory category=new PreferenceCategory(this);
 		category.setTitle(R.string.menu_prefs);
 		root.addPreference(category);
-		CheckBoxPreference checkBox1=new CheckBoxPreference(this);
-		    checkBox1.setKey("enable_denoiser");
-		    checkBox1.setSummary(R.string.onoff_denoiser);
-		    checkBox1.setTitle(R.string.denoiser);
-		    checkBox1.setDefaultValue(true);
-		    category.addPreference(checkBox1);
+		CheckBoxPreference denoiserBox=new CheckBoxPreference(this);
+		    denoiserBox.setKey("enable_denoiser");
+		    denoiserBox.setSummary(R.string.onoff_denoiser);
+		    denoiserBox.setTitle(R.string.denoiser);
+		    denoiserBox.setDefaultValue(true);
+		    category.addPreference(denoiserBox);
 		ListPreference listPref=new ListPreference(this);
 		    listPref.setKey("sample_rates");
 		    listPref.setTitle(R.string.sampleRates);
@@ -49,20 +49,20 @@ public class UserSettingAct extends PreferenceActivity{
 		    rateApp.setKey("rating");
 		    rateApp.setSummary(R.string.rating_summary);
 		    rateApp.setTitle(R.string.rating_title);
-		    String[] url1=getResources().getStringArray(R.array.link2market_app);
+		    String[] rateLinks=getResources().getStringArray(R.array.link2market_app);
 		    // isGoogleVersion selects an entry of the link array and must be a valid index. The
 		    // rating link is that entry followed by the package name.
-		    String rate_uri=url1[isGoogleVersion]+this.getPackageName();
-		    Intent rate1=new Intent(Intent.ACTION_VIEW,Uri.parse(rate_uri));
-		    rateApp.setIntent(rate1);
+		    String rateUri=rateLinks[isGoogleVersion]+this.getPackageName();
+		    Intent rateIntent=new Intent(Intent.ACTION_VIEW,Uri.parse(rateUri));
+		    rateApp.setIntent(rateIntent);
 		    category.addPreference(rateApp);
 		Preference moreApp=new Preference(this);
 		    moreApp.setKey("moreApp");
 		    moreApp.setSummary(R.string.moreApps_summary);
 		    moreApp.setTitle(R.string.goToMarket);
-		    String[] url2=getResources().getStringArray(R.array.link2market_moreapp);
-		    Intent rate2=new Intent(Intent.ACTION_VIEW,Uri.parse(url2[isGoogleVersion]));
-		    moreApp.setIntent(rate2);
+		    String[] moreAppsLinks=getResources().getStringArray(R.array.link2market_moreapp);
+		    Intent moreAppsIntent=new Intent(Intent.ACTION_VIEW,Uri.parse(moreAppsLinks[isGoogleVersion]));
+		    moreApp.setIntent(moreAppsIntent);
 		    category.addPreference(moreApp);
 		return root;
 	}

@@ -70,8 +70,8 @@ public class VoiceChangerMain extends Activity
 	static boolean pendingPlayback = false;
 	private static boolean reverseEnabled = false;
 
-	ImageButton fxToggleButton;
-	TextView statusText;
+	ImageButton stopRecordingButton;
+	TextView timerText;
 	AdView bannerAd;
 	int selectedEffect = 0;				// index of the current selected effect
 	private int themeIndex = 0;
@@ -117,7 +117,7 @@ public class VoiceChangerMain extends Activity
 	String[] effectNames = null;			// name of effects
 	String[] themeNames = null;
 
-	String statusMessage = "";
+	String savedFileName = "";
 	
 	ArrayList<Integer> sampleRateList = new ArrayList<Integer>();	// Initialisation d'une liste qui contient toute les freq audios necessaires
 	private volatile AudioRecord recorder = null;
@@ -229,7 +229,7 @@ public class VoiceChangerMain extends Activity
 
 	// Set to false when the recorder could not be initialized
 	boolean recorderReady = true;
-	boolean pendingInit = false;
+	boolean isPlaying = false;
 	
 	private MediaPlayer mediaPlayer = null;
 	private Context appContext = null;			// Now used only in playback mode for the themes
