@@ -28,11 +28,11 @@ public class DelayFeedback extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         currentValue = maxValue * (1 - position) + minValue * position;
-        // Delay is a fraction of samples: 0.25 with 44100 gives 11025.
-        bufferSize = (int) (currentValue * samples);
+        // Delay is a fraction of a second: 0.25 at 44100 Hz gives 11025 samples.
+        bufferSize = (int) (currentValue * sampleRate);
         
         combFilter.setDelayLength(bufferSize);
         // Gain stays 0.90; the parameter only moves the delay length.

@@ -22,15 +22,15 @@ public class EchoEffect extends Effect {
     }
 
     @Override
-    public void setParameters(int length, float mix, float f3) {
-        currentValue = ((1.0F - mix) * maxValue) + (mix * minValue);
-        // e.g. currentValue 0.25 and length 44100 give an 11025-sample delay.
-        this.delayLength = (int)(currentValue * length);
+    public void setParameters(int sampleRate, float position, float range) {
+        currentValue = ((1.0F - position) * maxValue) + (position * minValue);
+        // e.g. currentValue 0.25 and sampleRate 44100 give an 11025-sample delay.
+        this.delayLength = (int)(currentValue * sampleRate);
         this.delayBuffer.setDelayLength(this.delayLength);
     }
 
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int frameSize, float param1, float param2) {
@@ -51,7 +51,7 @@ public class EchoEffect extends Effect {
         this.delayBuffer.setDelayLength(this.delayLength);
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 }

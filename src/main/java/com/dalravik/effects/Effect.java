@@ -103,7 +103,7 @@ public abstract class Effect {
 
     public abstract void setInputLength(int length);
 
-    public abstract void setParameters(int length, float p0, float p1);
+    public abstract void setParameters(int sampleRate, float position, float range);
 
     /**
      * Scales only the first inputLength / 2 entries, so the peak reaches 0.85 * 32768, about
@@ -122,7 +122,7 @@ public abstract class Effect {
         }
     }
 
-    public abstract void process(float[] input, float[] output, int length, int position);
+    public abstract void process(float[] input, float[] output, int length, int sampleRate);
 
     public int getInputLength() {
         return this.inputLength;
@@ -148,5 +148,5 @@ public abstract class Effect {
     }
 
 
-    public abstract void processInPlace(float[] input, float[] output, int length, int index);
+    public abstract void processInPlace(float[] input, float[] output, int length, int sampleRate);
 }

@@ -29,9 +29,9 @@ public class FftStretcher extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
-        stretchFactor = (int)(currentValue * samples);
+        stretchFactor = (int)(currentValue * sampleRate);
         
         currentValue = maxValue * (1 - position) + minValue * position;
         stretchFactor = currentValue;

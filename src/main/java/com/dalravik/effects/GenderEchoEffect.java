@@ -5,8 +5,8 @@ import com.bravalix.voicechangerkids.R;
 public class GenderEchoEffect extends Effect {
     private float pitchValue;
     /**
-     * The last argument is passed as latency. This echo's buffer holds 88200 samples, so length /
-     * 2 in setParameters must not exceed that.
+     * The last argument is passed as latency. This echo's buffer holds 88200 samples, so
+     * sampleRate / 2 in setParameters must not exceed that.
      */
     EchoEffect echoEffect = new EchoEffect("Echo", 2, "Gain", "Delay", 0, 0, 0, 0, 0, 0, R.drawable.man3_200);
     GranularPitchShifter pitchShifter = new GranularPitchShifter("Pitch Shifting DL", 1, "Gender", "", 0, 0, 0, 0, 0, 0);
@@ -22,15 +22,15 @@ public class GenderEchoEffect extends Effect {
     }
 
     @Override
-    public void setParameters(int length, float mix, float f3) {
-        this.currentValue = ((1.0F - mix) * maxValue) + (mix * minValue);
+    public void setParameters(int sampleRate, float position, float range) {
+        this.currentValue = ((1.0F - position) * maxValue) + (position * minValue);
         this.pitchValue = this.currentValue;
-        echoEffect.updateDelay(length, 0.5F, 0.005F);
-        pitchShifter.setLag(length, this.pitchValue, 0.0F);
+        echoEffect.updateDelay(sampleRate, 0.5F, 0.005F);
+        pitchShifter.setLag(sampleRate, this.pitchValue, 0.0F);
     }
 
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int frameSize, float p1, float p2) {
@@ -48,7 +48,7 @@ public class GenderEchoEffect extends Effect {
         super.outputLength = outputLength;
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 }

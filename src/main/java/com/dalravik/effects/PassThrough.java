@@ -20,7 +20,7 @@ public class PassThrough extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
     }
     

@@ -18,19 +18,16 @@ public class PitchShiftEffect extends Effect {
     }
 
     @Override
-    public void setParameters(int length, float mix, float f3) {
-        // mix 0 selects maxValue and mix 1 selects minValue, e.g. max 2, min 0.5 and mix 0.5 give
-        // 1.25.
-        currentValue = ((1.0F - mix) * this.maxValue) + (mix * this.minValue);
+    public void setParameters(int sampleRate, float position, float range) {
+        // position 0 selects maxValue and position 1 selects minValue, e.g. max 2, min 0.5 and
+        // position 0.5 give 1.25.
+        currentValue = ((1.0F - position) * this.maxValue) + (position * this.minValue);
         pitchValue = currentValue;
-        pitchShifter.setLag(length, pitchValue, 0.0F);
+        pitchShifter.setLag(sampleRate, pitchValue, 0.0F);
     }
 
-    /**
-     * index is forwarded in the sampleRate position of processBlock.
-     */
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int frameSize, float params2, float params3) {
@@ -41,8 +38,8 @@ public class PitchShiftEffect extends Effect {
         super.outputLength = outputLength;
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
 

@@ -48,20 +48,20 @@ public class Reverb extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         // Position 0 gives maxValue, 1 gives minValue.
         currentValue = maxValue * (1 - position) + minValue * position;
         mix = currentValue;
         
-        // Delays scale with samples, not sampleRate; 44100 samples gives 1018, 1128, 1186, 1252,
-        // 154 and 242.
-        combOne.setDelayLength((int)(0.0231f * samples));
-        combTwo.setDelayLength((int)(0.0256f * samples));
-        combThree.setDelayLength((int)(0.0269f * samples));
-        combFour.setDelayLength((int)(0.0284f * samples));
-        allpassOne.setDelayLength((int)(0.0035f * samples));
-        allpassTwo.setDelayLength((int)(0.0055f * samples));
+        // Delays are fractions of a second; at 44100 Hz they are 1018, 1128, 1186, 1252, 154 and
+        // 242 samples.
+        combOne.setDelayLength((int)(0.0231f * sampleRate));
+        combTwo.setDelayLength((int)(0.0256f * sampleRate));
+        combThree.setDelayLength((int)(0.0269f * sampleRate));
+        combFour.setDelayLength((int)(0.0284f * sampleRate));
+        allpassOne.setDelayLength((int)(0.0035f * sampleRate));
+        allpassTwo.setDelayLength((int)(0.0055f * sampleRate));
     
         combOne.setFeedbackGain(mix);
         combTwo.setFeedbackGain(mix);
@@ -130,17 +130,17 @@ public class Reverb extends Effect
         outputLength = samples;
     }
     
-    public void setParameters2(int samples, float mix2, float feedback2)
+    public void setParameters2(int sampleRate, float mix2, float feedback2)
     {
         // mix2 is taken as is, without the position mapping setParameters applies.
         mix = mix2;
         
-        combOne.setDelayLength((int)(0.0231f * samples));
-        combTwo.setDelayLength((int)(0.0256f * samples));
-        combThree.setDelayLength((int)(0.0269f * samples));
-        combFour.setDelayLength((int)(0.0284f * samples));
-        allpassOne.setDelayLength((int)(0.0035f * samples));
-        allpassTwo.setDelayLength((int)(0.0055f * samples));
+        combOne.setDelayLength((int)(0.0231f * sampleRate));
+        combTwo.setDelayLength((int)(0.0256f * sampleRate));
+        combThree.setDelayLength((int)(0.0269f * sampleRate));
+        combFour.setDelayLength((int)(0.0284f * sampleRate));
+        allpassOne.setDelayLength((int)(0.0035f * sampleRate));
+        allpassTwo.setDelayLength((int)(0.0055f * sampleRate));
     
         combOne.setFeedbackGain(mix);
         combTwo.setFeedbackGain(mix);

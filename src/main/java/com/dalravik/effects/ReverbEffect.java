@@ -21,19 +21,19 @@ public class ReverbEffect extends Effect {
     }
 
     @Override
-    public void setParameters(int length, float f1, float f2) {
-        // f1 0 selects maxValue and f1 1 selects minValue. The result feeds the pitch shifter, not
-        // the reverb.
-        currentValue = (((1.0F - f1) * maxValue) + (f1 * minValue));
+    public void setParameters(int sampleRate, float position, float range) {
+        // position 0 selects maxValue and position 1 selects minValue. The result feeds the pitch
+        // shifter, not the reverb.
+        currentValue = (((1.0F - position) * maxValue) + (position * minValue));
         reverbLevel = currentValue;
-        reverbCore.setParameters2(length, 0.7F, 0.1F);
-        pitchShifter.setLag(length, reverbLevel, 0.0F);
+        reverbCore.setParameters2(sampleRate, 0.7F, 0.1F);
+        pitchShifter.setLag(sampleRate, reverbLevel, 0.0F);
         // Stays 0 until setParameters runs, so processBlock outputs silence before then.
         outputGain = 2.5F;
     }
 
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int frameSize, float param1, float param2) {
@@ -54,7 +54,7 @@ public class ReverbEffect extends Effect {
         super.outputLength = outputLength;
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 }

@@ -12,12 +12,12 @@ public class ReverseEffect extends Effect {
         super.inputLength = inputLength;
     }
 
-    public void setParameters(int param1_lag, float param2, float param3) {
+    public void setParameters(int sampleRate, float position, float range) {
         // do nothing
     }
 
     @Override
-    public void process(float[] input, float[] output, int length, int index) {
+    public void process(float[] input, float[] output, int length, int sampleRate) {
         // Reverses within one block only. input and output must be distinct arrays, or the second
         // half reads values already overwritten.
         for (int i = 0; i < length; i++) {
@@ -31,7 +31,7 @@ public class ReverseEffect extends Effect {
     /**
      * Leaves output untouched.
      */
-    public void processInPlace(float[] input, float[] output, int length, int index) {
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
 
     }
 }

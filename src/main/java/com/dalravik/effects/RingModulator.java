@@ -38,7 +38,7 @@ public class RingModulator extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         currentValue = maxValue * (1 - position) + minValue * position;
         // e.g. min 20, max 200, position 0.5 gives 110 Hz.

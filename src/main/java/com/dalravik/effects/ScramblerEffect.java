@@ -25,7 +25,7 @@ public class ScramblerEffect extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
     }
     

@@ -25,7 +25,7 @@ public class SlowTimeStretch extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         // Position 0 gives maxValue and 1 gives minValue; e.g. min 0.5, max 1.5, position 0.25
         // gives 1.25.
@@ -33,7 +33,7 @@ public class SlowTimeStretch extends Effect
         level = currentValue;
         
         // process passes no speed, so the stretcher only sees a new speed through this call.
-        stretcher.setSpeed(samples, level, 0.0f);
+        stretcher.setSpeed(sampleRate, level, 0.0f);
     }
     
     @Override

@@ -47,7 +47,7 @@ public class SpectralEffect extends Effect {
      * synthesisWindow stays null until this runs. All three arguments are ignored.
      */
     @Override
-    public void setParameters(int paramStep, float mix, float f3) {
+    public void setParameters(int sampleRate, float position, float range) {
         // Hann window
         synthesisWindow = new float[fftSize];
         float coefficient2 = 1.0F;
@@ -57,8 +57,8 @@ public class SpectralEffect extends Effect {
     }
 
     @Override
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SpectralEffect extends Effect {
         super.outputLength = outputLength;
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 }

@@ -28,11 +28,11 @@ public class StretchEngine extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
     }
     
-    public void setSpeed(int samples, float speed, float unused)
+    public void setSpeed(int sampleRate, float speed, float unused)
     {
         this.speed = speed;
     }

@@ -24,7 +24,7 @@ public class TimeStretch extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         // Reversed linear map: position 0 gives maxValue, 1 gives minValue; e.g. min 1, max 2,
         // position 0.5 gives 1.5.
@@ -33,7 +33,7 @@ public class TimeStretch extends Effect
         
         // The stretcher keeps the speed; process hands it nothing, so changes only take effect
         // through here.
-        stretcher.setSpeed(samples, level, 0.0f);
+        stretcher.setSpeed(sampleRate, level, 0.0f);
     }
     
     @Override

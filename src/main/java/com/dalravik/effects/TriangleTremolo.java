@@ -37,14 +37,14 @@ public class TriangleTremolo extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         currentValue = maxValue * (1 - position) + minValue * position;
         amount = currentValue;
         
-        // One sweep of 100 units takes samples / amount steps; amount 2 with 44100 samples gives
-        // an increment of about 0.0045, a full sweep every 22050 samples.
-        increment = amount * 100 / samples;
+        // One sweep of 100 units takes sampleRate / amount steps; amount 2 at 44100 Hz gives an
+        // increment of about 0.0045, a full sweep every 22050 samples.
+        increment = amount * 100 / sampleRate;
     }
     
     @Override

@@ -19,7 +19,7 @@ public class TwoThirdsDecimator extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
     }
     

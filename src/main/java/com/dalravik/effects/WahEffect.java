@@ -22,17 +22,17 @@ public class WahEffect extends Effect {
     }
 
     @Override
-    public void setParameters(int length, float mix, float f3) {
-        this.currentValue = ((1.0F - mix) * maxValue) + (mix * minValue);
+    public void setParameters(int sampleRate, float position, float range) {
+        this.currentValue = ((1.0F - position) * maxValue) + (position * minValue);
         sweepAmount = this.currentValue;
-        // One pass across 0..100 takes length / sweepAmount samples, e.g. sweepAmount 1 and length
-        // 44100 give a step of about 0.00227. length must be nonzero.
-        sweepStep = sweepAmount * 100.0F / length;
+        // One pass across 0..100 takes sampleRate / sweepAmount samples, e.g. sweepAmount 1 at
+        // 44100 Hz gives a step of about 0.00227. sampleRate must be nonzero.
+        sweepStep = sweepAmount * 100.0F / sampleRate;
     }
 
     @Override
-    public void process(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void process(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int frameLength, float param3, float param4) {
@@ -51,8 +51,7 @@ public class WahEffect extends Effect {
             float gainFactor = (float)(0.1D * Math.pow(4.0D, wahPosition));
             float centerFreq = (float)(450.0D * Math.pow(2.0D, 2.3D * wahPosition));
             float Q = (float)Math.pow(2.0D, 2.0F * (1.0F - wahPosition) + 1.0F);
-            // sampleRate here is the caller's index argument, so it must be the real sample rate
-            // and never 0.
+            // sampleRate must never be 0.
             float normalizedFreq = centerFreq / sampleRate;
             float R = (float)(1.0D - 3.141592653589793D * normalizedFreq / Q);
             float theta = (float)(6.283185307179586D * normalizedFreq);
@@ -73,8 +72,8 @@ public class WahEffect extends Effect {
         super.outputLength = outputLength;
     }
 
-    public void processInPlace(float[] input, float[] output, int length, int index) {
-        processBlock(input, output, 0, index, length, 0.0F, 0.0F);
+    public void processInPlace(float[] input, float[] output, int length, int sampleRate) {
+        processBlock(input, output, 0, sampleRate, length, 0.0F, 0.0F);
     }
 
 }

@@ -41,7 +41,7 @@ public class WhisperEffect extends Effect
     }
     
     @Override
-    public void setParameters(int samples, float position, float range)
+    public void setParameters(int sampleRate, float position, float range)
     {
         currentValue = maxValue * (1 - position) + minValue * position;
         hopFraction = currentValue;
