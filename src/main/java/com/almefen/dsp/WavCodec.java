@@ -22,7 +22,7 @@ public class WavCodec {
      * {0x34, 0x12} gives 0x1234.
      */
     public short readShort(byte[] sample) {
-        return (short)((short)(sample[0] & 0xFF) | (short)(sample[1] & 0xFF) << 8);
+        return (short)((sample[0] & 0xFF) | (sample[1] & 0xFF) << 8);
     }
 
     /**

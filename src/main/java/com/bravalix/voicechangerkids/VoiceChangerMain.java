@@ -929,7 +929,6 @@ public class VoiceChangerMain extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getWindow();
 
 		// The volume keys adjust the music stream, which is the stream playback uses.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);		// Détecte le volume control dès son ouverture
@@ -1049,8 +1048,7 @@ public class VoiceChangerMain extends Activity
         bannerAd.setAdListener(new MainAdListener(this));
 
 		// Create an AdRequest and load the ad.
-		AdRequest adRequestBuilder = new AdRequest.Builder().build();
-		bannerAd.loadAd(adRequestBuilder);
+		bannerAd.loadAd(new AdRequest.Builder().build());
 
 		// Start loading the ad in the background.
         loadInterstitialAd(1);

@@ -31,8 +31,6 @@ public class FftStretcher extends Effect
     @Override
     public void setParameters(int sampleRate, float position, float range)
     {
-        stretchFactor = (int)(currentValue * sampleRate);
-        
         currentValue = maxValue * (1 - position) + minValue * position;
         stretchFactor = currentValue;
         

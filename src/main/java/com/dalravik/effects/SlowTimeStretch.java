@@ -21,7 +21,7 @@ public class SlowTimeStretch extends Effect
         stretcher.setInputLength(samples);
         // The length reported upstream is read back from the stretcher, so the engine, not
         // samples, decides how much input a call needs.
-        inputLength = (int) stretcher.getInputLength();
+        inputLength = stretcher.getInputLength();
     }
     
     @Override

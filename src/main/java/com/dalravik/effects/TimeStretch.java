@@ -20,7 +20,7 @@ public class TimeStretch extends Effect
         stretcher.setInputLength(samples);
         // inputLength comes back from the stretcher after it sees samples, so the engine decides
         // how much input a call consumes.
-        inputLength = (int) stretcher.getInputLength();
+        inputLength = stretcher.getInputLength();
     }
     
     @Override

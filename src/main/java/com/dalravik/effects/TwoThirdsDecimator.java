@@ -15,7 +15,7 @@ public class TwoThirdsDecimator extends Effect
     {
         // Integer division runs first, so counts not divisible by 3 round down: 10 samples gives
         // 10/3 = 3, times 2 = 6.
-        inputLength = (int)(samples / 3 * 2);
+        inputLength = samples / 3 * 2;
     }
     
     @Override
@@ -38,17 +38,17 @@ public class TwoThirdsDecimator extends Effect
         }
         
         // output two thirds of the input, in discrete samples
-        for (int i = 0; i < (int)(samples / 3 * 2); i++) {
+        for (int i = 0; i < samples / 3 * 2; i++) {
             // The largest index read is 3*(2*(samples/3)-1), never past the last slot filled
             // above; e.g. 9 samples reads up to 15.
-            output[i] = localOut[(int) (i * 3)];
+            output[i] = localOut[i * 3];
         }
     }
     
     @Override
     public void setOutputLength(int samples)
     {
-        outputLength = (int)(samples / 3 * 2);
+        outputLength = samples / 3 * 2;
     }
     
     // only applicable for block-based functions

@@ -15,7 +15,7 @@ public class TwoThirdsReverse extends Effect
     {
         // Multiplying before dividing rounds differently from TwoThirdsDecimator: 8 samples gives
         // 16/3 = 5 here, but 8/3*2 = 4 there.
-        inputLength = (int)(samples * 2 / 3);
+        inputLength = samples * 2 / 3;
     }
     
     @Override
