@@ -11,8 +11,8 @@ public class EchoEffect extends Effect {
     private DelayBuffer delayBuffer = new DelayBuffer(1, (this.sampleRate * 2), this.sampleRate * 2);
     private float feedbackGain = 0.4F;
 
-    public EchoEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int latency) {
-        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, latency);
+    public EchoEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int imageResource) {
+        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, imageResource);
         blockBased = true;
         stateful = true;
     }

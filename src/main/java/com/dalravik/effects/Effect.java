@@ -29,7 +29,7 @@ public abstract class Effect {
      * buffers from it already see that value.
      */
     protected int sampleRate = 44100;
-    protected int latency = 0;
+    protected int imageResource = 0;
 
     /**
      * initialValue and initialTarget keep the construction values even after currentValue and
@@ -66,9 +66,9 @@ public abstract class Effect {
     }
 
     /**
-     * Same as the constructor above, plus latency, which otherwise defaults to 0.
+     * Same as the constructor above, plus the drawable of the effect's character, which otherwise defaults to 0.
      */
-    public Effect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int latency) {
+    public Effect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int imageResource) {
         this.name = name;
         this.currentValue = currentValue;
         this.targetValue = targetValue;
@@ -81,7 +81,7 @@ public abstract class Effect {
         this.channelMode = channelMode;
         this.firstParamName = firstParamName;
         this.secondParamName = secondParamName;
-        this.latency = latency;
+        this.imageResource = imageResource;
 
         if (channelMode == 2) {
             this.leftEnabled = true;
@@ -135,16 +135,12 @@ public abstract class Effect {
         return this.stateful;
     }
 
-    public int getLatency() {
-        return this.latency;
-    }
-
     /**
      * The drawable of the effect's character, which the app's effects pass as the last
      * constructor argument.
      */
     public int getImageResource() {
-        return this.latency;
+        return this.imageResource;
     }
 
 

@@ -14,9 +14,9 @@ public class FftStretcher extends Effect
     FloatFFT_1D fft = new FloatFFT_1D(fftSize);
     float window[] = new float[fftSize];
     
-    public FftStretcher (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int latency)
+    public FftStretcher (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int imageResource)
     {
-        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, latency);
+        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, imageResource);
         
         blockBased = true;     // whether it uses blocktype or chunktype api
         stateful = true;       // whether it depends on previous samples

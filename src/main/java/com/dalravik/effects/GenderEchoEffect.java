@@ -5,14 +5,14 @@ import com.bravalix.voicechangerkids.R;
 public class GenderEchoEffect extends Effect {
     private float pitchValue;
     /**
-     * The last argument is passed as latency. This echo's buffer holds 88200 samples, so
+     * The last argument is the image resource. This echo's buffer holds 88200 samples, so
      * sampleRate / 2 in setParameters must not exceed that.
      */
     EchoEffect echoEffect = new EchoEffect("Echo", 2, "Gain", "Delay", 0, 0, 0, 0, 0, 0, R.drawable.man3_200);
     GranularPitchShifter pitchShifter = new GranularPitchShifter("Pitch Shifting DL", 1, "Gender", "", 0, 0, 0, 0, 0, 0);
 
-    public GenderEchoEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int latency) {
-        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, latency);
+    public GenderEchoEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int imageResource) {
+        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, imageResource);
         blockBased = true;
         stateful = true;
     }

@@ -10,8 +10,8 @@ public class ReverbEffect extends Effect {
     Reverb reverbCore = new Reverb("Reverb", 2, "Gain", "Damping", 0, 0, 0, 0, 0, 0, 0);
     GranularPitchShifter pitchShifter = new GranularPitchShifter("Pitch Shifting DL", 1, "Gender", "", 0, 0, 0, 0, 0, 0);
 
-    public ReverbEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int latency) {
-        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, latency);
+    public ReverbEffect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int imageResource) {
+        super(name, channelMode, firstParamName, secondParamName, currentValue, maxValue, minValue, targetValue, maxRange, minRange, imageResource);
         blockBased = true;
         stateful = true;
     }

@@ -23,9 +23,9 @@ public class RingModulator extends Effect
      * @param maxValue 		The maximum value for the first parameter.
      * @param maxRange 		The maximum value for the second parameter.
      */
-    public RingModulator (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int latency)
+    public RingModulator (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int imageResource)
     {
-        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, latency);
+        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, imageResource);
         
         blockBased = true;     // whether it uses blocktype or chunktype api
         stateful = true;       // whether it depends on previous samples

@@ -6,9 +6,9 @@ public class TimeStretch extends Effect
     StretchEngine stretcher = new StretchEngine("Time Streching", 1, "Speed", "", 1.0f, 0.5f, 1.5f, 0, 0, 0);
     private float level;   // ie. playback speed
     
-    public TimeStretch (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int latency)
+    public TimeStretch (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int imageResource)
     {
-        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, latency);
+        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, imageResource);
         
         blockBased = false;     // whether it uses blocktype or chunktype api
         stateful = false;       // whether it depends on previous samples

@@ -22,9 +22,9 @@ public class WhisperEffect extends Effect
     float window[] = new float[fftSize];
     private Random random = new Random();
     
-    public WhisperEffect (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int latency)
+    public WhisperEffect (String name, int numChannels, String parameter1, String parameter2, float defaultValue, float defaultRange, float minValue, float minRange, float maxValue, float maxRange, int imageResource)
     {
-        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, latency);
+        super(name, numChannels, parameter1, parameter2, defaultValue, defaultRange, minValue, minRange, maxValue, maxRange, imageResource);
         
         blockBased = false;     // whether it uses blocktype or chunktype api
         stateful = false;       // whether it depends on previous samples
