@@ -25,7 +25,6 @@ public class DelayBuffer {
     }
 
     public void write(float sample, float back) {
-        float tmp = this.buffer[this.writeIndex];
         this.buffer[this.writeIndex] = sample;
         this.writeIndex++;
         if (this.writeIndex >= this.delayLength) {

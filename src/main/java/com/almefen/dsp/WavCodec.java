@@ -8,12 +8,12 @@ public class WavCodec {
      * Reads 2 * length bytes from input, and output needs at least length entries.
      */
     public void bytesToShorts(byte[] input, short[] output, int length) {
-        byte[] arrayOfBytes = new byte[2];
+        byte[] sample = new byte[2];
 
         for (int i = 0; i < length; i++) {
-            arrayOfBytes[0] = input[(i * 2)];
-            arrayOfBytes[1] = input[(i * 2 + 1)];
-            output[i] = readShort(arrayOfBytes);
+            sample[0] = input[(i * 2)];
+            sample[1] = input[(i * 2 + 1)];
+            output[i] = readShort(sample);
         }
     }
 

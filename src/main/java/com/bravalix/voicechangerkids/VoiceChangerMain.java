@@ -679,8 +679,8 @@ public class VoiceChangerMain extends Activity
             	try
     			{
             		wavConverter.bytesToShorts(dataBuffer, vuBuffer, halfBufferSize);
-            		// Level on the 6 steps of the VU meter
-            		int level = (int) (volumeMeter.findMax(vuBuffer) / 32800.0f * 6.0f);
+            		// Level on the steps of the VU meter, one for each of its images
+            		int level = (int) (volumeMeter.findMax(vuBuffer) / 32800.0f * vuMeterDrawables.length);
 
             		Message msg = meterHandler.obtainMessage();
             		Bundle bundle = new Bundle();

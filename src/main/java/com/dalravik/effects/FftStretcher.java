@@ -46,7 +46,7 @@ public class FftStretcher extends Effect
     {
         float[] unstretched = new float[fftSize * 2];
         float[] stretched = new float[fftSize * 2];
-        float[] test = new float[fftSize * 2];
+        float[] magnitudes = new float[fftSize * 2];
         
         // hop between frames
         int windowSize = (int)(fftSize * stretchFactor);
@@ -71,23 +71,23 @@ public class FftStretcher extends Effect
             
             // convert to magnitude info
             
-            test[0] = (float) Math.sqrt(unstretched[0] * unstretched[0]);
-            test[1] = (float) Math.sqrt(unstretched[1] * unstretched[1]);
+            magnitudes[0] = (float) Math.sqrt(unstretched[0] * unstretched[0]);
+            magnitudes[1] = (float) Math.sqrt(unstretched[1] * unstretched[1]);
             
             // Keeps magnitude and zeroes every imaginary part, so each frame is resynthesised with
             // zero phase.
             for (int i = 1; i < fftSize/2; i++) {
-                test[i*2] = (float) Math.sqrt(unstretched[i*2] * unstretched[i*2] + unstretched[i*2+1] * unstretched[i*2+1]);
-                test[i*2+1] = 0;
+                magnitudes[i*2] = (float) Math.sqrt(unstretched[i*2] * unstretched[i*2] + unstretched[i*2+1] * unstretched[i*2+1]);
+                magnitudes[i*2+1] = 0;
             }
             
             // scale = true divides by fftSize, so a forward then inverse round trip keeps the
             // original level.
-            fft.realInverse(test, true);
+            fft.realInverse(magnitudes, true);
             
             // slide second half to front and first half to back
-            System.arraycopy(test, fftSize / 2, stretched, 0, fftSize/2);
-            System.arraycopy(test, 0, stretched, fftSize/2, fftSize/2);
+            System.arraycopy(magnitudes, fftSize / 2, stretched, 0, fftSize/2);
+            System.arraycopy(magnitudes, 0, stretched, fftSize/2, fftSize/2);
             
             for (int i = 0; i < fftSize; i++) {
                 // Adds into output without clearing it first, so output must start at zero;
@@ -109,7 +109,7 @@ public class FftStretcher extends Effect
     {
         float[] unstretched = new float[fftSize * 2];
         float[] stretched = new float[fftSize * 2];
-        float[] test = new float[fftSize * 2];
+        float[] magnitudes = new float[fftSize * 2];
         
         // hop between frames
         int windowSize = (int)(fftSize * stretchFactor);
@@ -135,19 +135,19 @@ public class FftStretcher extends Effect
             
             // convert to magnitude info
             
-            test[0] = (float) Math.sqrt(unstretched[0] * unstretched[0]);
-            test[1] = (float) Math.sqrt(unstretched[1] * unstretched[1]);
+            magnitudes[0] = (float) Math.sqrt(unstretched[0] * unstretched[0]);
+            magnitudes[1] = (float) Math.sqrt(unstretched[1] * unstretched[1]);
             
             for (int i = 1; i < fftSize/2; i++) {
-                test[i*2] = (float) Math.sqrt(unstretched[i*2] * unstretched[i*2] + unstretched[i*2+1] * unstretched[i*2+1]);
-                test[i*2+1] = 0;
+                magnitudes[i*2] = (float) Math.sqrt(unstretched[i*2] * unstretched[i*2] + unstretched[i*2+1] * unstretched[i*2+1]);
+                magnitudes[i*2+1] = 0;
             }
             
-            fft.realInverse(test, true);
+            fft.realInverse(magnitudes, true);
             
             // slide second half to front and first half to back
-            System.arraycopy(test, fftSize / 2, stretched, 0, fftSize/2);
-            System.arraycopy(test, 0, stretched, fftSize/2, fftSize/2);
+            System.arraycopy(magnitudes, fftSize / 2, stretched, 0, fftSize/2);
+            System.arraycopy(magnitudes, 0, stretched, fftSize/2, fftSize/2);
             
             for (int i = 0; i < fftSize; i++) {
                 output[j + i] = output[j + i] + stretched[i] * window[i];

@@ -5,20 +5,17 @@ import com.almefen.dsp.CombFilter;
 
 public class Reverb extends Effect
 {    
+    private float feedbackGain = 0.85f;
     /**
-     * Used as the comb feedback gain, not as a wet/dry mix.
+     * No setter here changes it.
      */
-    private float mix = 0.85f;
-    /**
-     * Passed to the combs as damping; no setter here changes it.
-     */
-    private float feedback = 0.1f;
+    private float damping = 0.1f;
     
     // four comb filters followed by two allpass filters
-    private CombFilter combOne  = new CombFilter(1, (int)(0.0231f * sampleRate),mix, feedback);
-    private CombFilter combTwo  = new CombFilter(1, (int)(0.0256f * sampleRate),mix, feedback);
-    private CombFilter combThree  = new CombFilter(1, (int)(0.0269f * sampleRate),mix, feedback);
-    private CombFilter combFour  = new CombFilter(1, (int)(0.0284f * sampleRate),mix, feedback);
+    private CombFilter combOne  = new CombFilter(1, (int)(0.0231f * sampleRate),feedbackGain, damping);
+    private CombFilter combTwo  = new CombFilter(1, (int)(0.0256f * sampleRate),feedbackGain, damping);
+    private CombFilter combThree  = new CombFilter(1, (int)(0.0269f * sampleRate),feedbackGain, damping);
+    private CombFilter combFour  = new CombFilter(1, (int)(0.0284f * sampleRate),feedbackGain, damping);
     private AllpassFilter allpassOne = new AllpassFilter(1, (int)(0.0035f * sampleRate),0.5f);
     private AllpassFilter allpassTwo = new AllpassFilter(1, (int)(0.0055f * sampleRate),0.5f);
     
@@ -52,7 +49,7 @@ public class Reverb extends Effect
     {
         // Position 0 gives maxValue, 1 gives minValue.
         currentValue = maxValue * (1 - position) + minValue * position;
-        mix = currentValue;
+        feedbackGain = currentValue;
         
         // Delays are fractions of a second; at 44100 Hz they are 1018, 1128, 1186, 1252, 154 and
         // 242 samples.
@@ -63,15 +60,15 @@ public class Reverb extends Effect
         allpassOne.setDelayLength((int)(0.0035f * sampleRate));
         allpassTwo.setDelayLength((int)(0.0055f * sampleRate));
     
-        combOne.setFeedbackGain(mix);
-        combTwo.setFeedbackGain(mix);
-        combThree.setFeedbackGain(mix);
-        combFour.setFeedbackGain(mix);
+        combOne.setFeedbackGain(feedbackGain);
+        combTwo.setFeedbackGain(feedbackGain);
+        combThree.setFeedbackGain(feedbackGain);
+        combFour.setFeedbackGain(feedbackGain);
         
-        combOne.setDamping(feedback);
-        combTwo.setDamping(feedback);
-        combThree.setDamping(feedback);
-        combFour.setDamping(feedback);
+        combOne.setDamping(damping);
+        combTwo.setDamping(damping);
+        combThree.setDamping(damping);
+        combFour.setDamping(damping);
     }
     
     @Override
@@ -84,7 +81,7 @@ public class Reverb extends Effect
     {
         // One scratch buffer for all four combs; each result is added into output before the next
         // comb runs.
-        float[] exp = new float[samples];
+        float[] combOutput = new float[samples];
         
         // scale the input down before the comb filters sum their outputs
         for (int i = 0; i < samples; i++) {
@@ -93,29 +90,29 @@ public class Reverb extends Effect
             input[i] = input[i] * 0.15f;
         }
         
-        combOne.process(input, exp, samples);
+        combOne.process(input, combOutput, samples);
         
         for (int i = 0; i < samples; i++) {
             // First comb assigns, the rest add, so output needs no clearing beforehand.
-            output[i] = exp[i];
+            output[i] = combOutput[i];
         }
         
-        combTwo.process(input, exp, samples);
+        combTwo.process(input, combOutput, samples);
         
         for (int i = 0; i < samples; i++) {
-            output[i] += exp[i];
+            output[i] += combOutput[i];
         }
         
-        combThree.process(input, exp, samples);
+        combThree.process(input, combOutput, samples);
         
         for (int i = 0; i < samples; i++) {
-            output[i] += exp[i];
+            output[i] += combOutput[i];
         }
         
-        combFour.process(input, exp, samples);
+        combFour.process(input, combOutput, samples);
         
         for (int i = 0; i < samples; i++) {
-            output[i] += exp[i];
+            output[i] += combOutput[i];
         }
         
         // input doubles as scratch between the two allpass stages; the final result lands in
@@ -130,10 +127,10 @@ public class Reverb extends Effect
         outputLength = samples;
     }
     
-    public void setParameters2(int sampleRate, float mix2, float feedback2)
+    public void setParameters2(int sampleRate, float gain, float damping2)
     {
-        // mix2 is taken as is, without the position mapping setParameters applies.
-        mix = mix2;
+        // gain is taken as is, without the position mapping setParameters applies.
+        feedbackGain = gain;
         
         combOne.setDelayLength((int)(0.0231f * sampleRate));
         combTwo.setDelayLength((int)(0.0256f * sampleRate));
@@ -142,15 +139,15 @@ public class Reverb extends Effect
         allpassOne.setDelayLength((int)(0.0035f * sampleRate));
         allpassTwo.setDelayLength((int)(0.0055f * sampleRate));
     
-        combOne.setFeedbackGain(mix);
-        combTwo.setFeedbackGain(mix);
-        combThree.setFeedbackGain(mix);
-        combFour.setFeedbackGain(mix);
+        combOne.setFeedbackGain(feedbackGain);
+        combTwo.setFeedbackGain(feedbackGain);
+        combThree.setFeedbackGain(feedbackGain);
+        combFour.setFeedbackGain(feedbackGain);
         
-        combOne.setDamping(feedback);
-        combTwo.setDamping(feedback);
-        combThree.setDamping(feedback);
-        combFour.setDamping(feedback);
+        combOne.setDamping(damping);
+        combTwo.setDamping(damping);
+        combThree.setDamping(damping);
+        combFour.setDamping(damping);
     }
     
     // only applicable for block-based functions

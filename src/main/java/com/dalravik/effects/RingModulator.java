@@ -3,9 +3,9 @@ package com.dalravik.effects;
 public class RingModulator extends Effect
 {    
     /**
-     * Used as the modulator frequency in Hz, divided by sampleRate below.
+     * The modulator frequency in Hz.
      */
-    private float phase;
+    private float frequency;
     /**
      * Carries on across processBlock calls so the sine continues without restarting at each block.
      */
@@ -42,7 +42,7 @@ public class RingModulator extends Effect
     {
         currentValue = maxValue * (1 - position) + minValue * position;
         // e.g. min 20, max 200, position 0.5 gives 110 Hz.
-        phase = currentValue;
+        frequency = currentValue;
     }
     
     @Override
@@ -51,14 +51,14 @@ public class RingModulator extends Effect
         for (int i = 0; i < samples; i++) {
             // The chunk path restarts the sine at i = 0 every call; 441 Hz at 44100 Hz is one
             // cycle per 100 samples.
-            output[i] = (float) (Math.sin(2 * Math.PI * i * (phase / sampleRate)) * input[i]);
+            output[i] = (float) (Math.sin(2 * Math.PI * i * (frequency / sampleRate)) * input[i]);
         }
     }
     
     public void processBlock(float[] input, float[] output, int bufferIndex, int sampleRate, int samples, float timePosition, float frequencyPosition)
     {
         for (int i = 0; i < samples; i++) {
-            output[i] = (float) (Math.sin(2 * Math.PI * sampleIndex * (phase / sampleRate)) * input[i]);
+            output[i] = (float) (Math.sin(2 * Math.PI * sampleIndex * (frequency / sampleRate)) * input[i]);
             sampleIndex++;
         }
     }
