@@ -125,14 +125,13 @@ public class NavAct extends ListActivity {
 	}
 	
 	// List the readable, non-hidden entries of a directory
-	private void populateList(String rootPath){
+	private void populateList(String folderPath){
 		displayNames=new ArrayList<String>();
 		filePaths=new ArrayList<String>();
-		File currentDir=new File(rootPath);
+		File currentDir=new File(folderPath);
 		files=currentDir.listFiles();
-		// Compares with the field, not the parameter of the same name, so only subfolders get a
-		// "../" row pointing at the parent.
-		if(!rootPath.equals(this.rootPath)){
+		// Only subfolders get a "../" row pointing at the parent.
+		if(!folderPath.equals(rootPath)){
 			displayNames.add("../");
 			filePaths.add(currentDir.getParent());
 		}
