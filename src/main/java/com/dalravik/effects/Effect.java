@@ -66,7 +66,8 @@ public abstract class Effect {
     }
 
     /**
-     * Same as the constructor above, plus the drawable of the effect's character, which otherwise defaults to 0.
+     * Same as the constructor above, plus the drawable of the effect's character, which otherwise
+     * defaults to 0.
      */
     public Effect(String name, int channelMode, String firstParamName, String secondParamName, float currentValue, float maxValue, float minValue, float targetValue, float maxRange, float minRange, int imageResource) {
         this.name = name;
